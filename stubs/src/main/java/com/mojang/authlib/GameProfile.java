@@ -1,0 +1,21 @@
+// Stand-in for com.mojang.authlib.GameProfile (plain stand-in for the real host; only what catmod calls).
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+/** A player's account: id and name. */
+public class GameProfile {
+    private final UUID id;
+    private final String name;
+
+    public GameProfile(UUID id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public UUID getId() { return id; }
+    public String getName() { return name; }
+
+    @Override
+    public String toString() { return "GameProfile[" + name + ", " + id + "]"; }
+}

@@ -1,0 +1,38 @@
+// Stand-in for NeoForge's ViewportEvent (plain stand-in for the real host; only what catmod calls).
+package net.neoforged.neoforge.client.event;
+
+import net.neoforged.bus.api.Event;
+
+/** Events about the camera's view. */
+public abstract class ViewportEvent extends Event {
+    private final double partialTick;
+
+    protected ViewportEvent(double partialTick) {
+        this.partialTick = partialTick;
+    }
+
+    public double getPartialTick() {
+        return partialTick;
+    }
+
+    /** Fired when the camera's angles are set up for a frame; listeners may change them (degrees). */
+    public static class ComputeCameraAngles extends ViewportEvent {
+        private float yaw;
+        private float pitch;
+        private float roll;
+
+        public ComputeCameraAngles(double partialTick, float yaw, float pitch, float roll) {
+            super(partialTick);
+            this.yaw = yaw;
+            this.pitch = pitch;
+            this.roll = roll;
+        }
+
+        public float getYaw() { return yaw; }
+        public void setYaw(float yaw) { this.yaw = yaw; }
+        public float getPitch() { return pitch; }
+        public void setPitch(float pitch) { this.pitch = pitch; }
+        public float getRoll() { return roll; }
+        public void setRoll(float roll) { this.roll = roll; }
+    }
+}

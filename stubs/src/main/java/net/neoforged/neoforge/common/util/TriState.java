@@ -1,0 +1,19 @@
+// Stand-in for NeoForge's TriState (plain stand-in for the real host; only what catmod calls).
+package net.neoforged.neoforge.common.util;
+
+/** Yes, no, or leave it to the default behaviour. */
+public enum TriState {
+    TRUE, DEFAULT, FALSE;
+
+    public boolean isTrue() {
+        return this == TRUE;
+    }
+
+    public boolean isFalse() {
+        return this == FALSE;
+    }
+
+    public boolean isDefault() {
+        return this == DEFAULT;
+    }
+}
