@@ -11,20 +11,20 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 
 /** Drives the stand-in launcher line by line, as a player would, and keeps what it printed. */
-final class Session {
+public final class Session {
     final Launcher launcher = new Launcher();
 
-    Session(String name) {
+    public Session(String name) {
         launcher.boot();
         capture(() -> launcher.play(name));
     }
 
-    Session() {
+    public Session() {
         this("Dev");
     }
 
     /** Runs the lines and returns what they printed. */
-    String run(String... lines) {
+    public String run(String... lines) {
         return capture(() -> {
             for (String line : lines) launcher.exec(line);
         });
@@ -44,11 +44,11 @@ final class Session {
         return text;
     }
 
-    ServerPlayer player() {
+    public ServerPlayer player() {
         return launcher.player;
     }
 
-    CompoundTag quest() {
+    public CompoundTag quest() {
         return HouseQuest.data(launcher.player);
     }
 }

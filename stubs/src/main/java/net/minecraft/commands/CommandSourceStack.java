@@ -46,12 +46,12 @@ public class CommandSourceStack {
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {
         Component text = message.get();
-        System.out.println("[cmd] " + text.getString());
         if (player != null) player.sendSystemMessage(text);
+        else System.out.println("[cmd] " + text.getString());
     }
 
     public void sendFailure(Component message) {
-        System.out.println("[cmd-fail] " + message.getString());
         if (player != null) player.sendSystemMessage(message);
+        else System.out.println("[cmd-fail] " + message.getString());
     }
 }

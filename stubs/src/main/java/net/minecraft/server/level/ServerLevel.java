@@ -23,6 +23,8 @@ import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.SleepFinishedTimeEvent;
 
 /** A level on the server: it ticks its clock and its entities, keeps saved data, and sends particles. */
 public class ServerLevel extends Level {
@@ -95,13 +97,15 @@ public class ServerLevel extends Level {
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count,
                                                          double dx, double dy, double dz, double speed) {
         ResourceLocation id = Registry.standinIdOf(type.getType());
-        standinLog.add(String.format(Locale.ROOT, "particles %s x %d @%.1f %.1f %.1f",
-                id != null ? id : type, Math.max(count, 1), x, y, z));
+        String line = String.format(Locale.ROOT, "particles %s x %d @%.1f %.1f %.1f",
+                id != null ? id : type, Math.max(count, 1), x, y, z);
+        standinLog.add(line);
         standinParticles.add(new StandinParticles(type, x, y, z, count, dx, dy, dz, speed));
         int sent = 0;
         for (Player p : players()) {
             if (p.distanceToSqr(x, y, z) <= PARTICLE_RANGE * PARTICLE_RANGE) sent++;
         }
+        if (sent > 0) System.out.println("[particles] " + line);
         return sent;
     }
 
@@ -115,8 +119,15 @@ public class ServerLevel extends Level {
         }
     }
 
-    /** One tick: the clocks advance, then every entity but the players (the server ticks those). */
+    /** One tick: a night slept through by every player brings the morning (SleepFinishedTimeEvent); the clocks advance, then every entity but the players (the server ticks those). */
     public void standinTick() {
+        List<ServerPlayer> sleepers = players();
+        if (!sleepers.isEmpty() && sleepers.stream().allMatch(p -> p.isSpectator() || p.isSleepingLongEnough())) {
+            long morning = dayTime + 24000L - (dayTime + 24000L) % 24000L;
+            dayTime = NeoForge.EVENT_BUS.post(new SleepFinishedTimeEvent(this, morning, dayTime)).getNewTime();
+            for (ServerPlayer p : sleepers) if (p.isSleeping()) p.stopSleeping();
+            System.out.println("[sleep] the night passes; day time " + dayTime);
+        }
         gameTime++;
         dayTime++;
         for (Entity e : List.copyOf(entities)) {
