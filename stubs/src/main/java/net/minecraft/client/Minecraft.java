@@ -8,6 +8,7 @@ import com.mojang.blaze3d.platform.Window;
 import javax.annotation.Nullable;
 
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -41,6 +42,8 @@ public class Minecraft {
     public ClientLevel level;
     @Nullable
     public Screen screen;
+    @Nullable
+    private Overlay overlay;
     @Nullable
     public HitResult hitResult;
     @Nullable
@@ -113,6 +116,15 @@ public class Minecraft {
         if (screen != null) screen.removed();
         screen = next;
         if (next != null) next.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+    }
+
+    @Nullable
+    public Overlay getOverlay() {
+        return overlay;
+    }
+
+    public void setOverlay(@Nullable Overlay overlay) {
+        this.overlay = overlay;
     }
 
     /** Whether the game is paused: a pausing screen is open (single player). */
