@@ -55,7 +55,10 @@ import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandinLoader;
+import net.minecraft.world.Container;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.util.TriState;
+import net.neoforged.neoforge.event.ServerChatEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -65,11 +68,17 @@ import net.neoforged.neoforge.registries.StandinRegistry;
 /** Reads one command a line and plays the host's part: server, player, ticks and what is printed. */
 public class Launcher {
     public StandinLoader loader;
+    public ClientHost client;
     public MinecraftServer server;
     public ServerPlayer player;
     public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
+        // The game runs inside the transforming loader, so the mod's mixins apply (STANDIN.md §2).
+        if (!(Launcher.class.getClassLoader() instanceof dev.standin.mixin.TransformingClassLoader)) {
+            dev.standin.mixin.TransformingClassLoader.enter(Launcher.class.getName(), args);
+            return;
+        }
         Launcher launcher = new Launcher();
         launcher.boot();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -80,7 +89,8 @@ public class Launcher {
 
     /** Loads the mod. */
     public void boot() {
-        loader = StandinLoader.load(false);
+        client = new ClientHost(this);
+        loader = client.boot();
         System.out.println("[boot] " + loader.modId() + " loaded");
     }
 
@@ -101,6 +111,11 @@ public class Launcher {
                 case "tp" -> tp(w);
                 case "look" -> look(new Vec3(d(w[1]), d(w[2]), d(w[3])));
                 case "use" -> use();
+                case "attack" -> attack();
+                case "sneak" -> player.setShiftKeyDown(w[1].equals("on"));
+                case "sprint" -> player.setSprinting(w[1].equals("on"));
+                case "say" -> say(line.substring(3).strip());
+                case "take" -> take(pos(w, 1));
                 case "give" -> give(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
                 case "hold" -> player.getInventory().selected = Integer.parseInt(w[1]);
                 case "place" -> place(block(w[1]).defaultBlockState(), pos(w, 2));
@@ -111,6 +126,7 @@ public class Launcher {
                 case "entities" -> entities(w.length > 1 ? d(w[1]) : 32);
                 case "inv" -> inv();
                 case "data" -> data();
+                case "key", "click", "esc", "hud" -> client.exec(w);
                 default -> System.out.println("[launcher] unknown line: " + line);
             }
         } catch (RuntimeException e) {
@@ -138,6 +154,7 @@ public class Launcher {
 
     private void join(ServerPlayer p) {
         p.level().addFreshEntity(p);
+        client.follow();
         System.out.println("[play] " + p.getGameProfile().getName() + " joined " + p.level().dimension().location()
                 + " at " + fmt(p.position()));
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
@@ -177,7 +194,8 @@ public class Launcher {
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
             Util.standinAdvanceMillis(50);
-            server.standinTick();
+            if (server != null) server.standinTick();
+            client.tick();
         }
     }
 
@@ -242,9 +260,9 @@ public class Launcher {
             PlayerInteractEvent.RightClickBlock ev = NeoForge.EVENT_BUS.post(
                     new PlayerInteractEvent.RightClickBlock(player, hand, bh.getBlockPos(), bh));
             if (ev.isCanceled()) return;
-            if (useBlock(bh)) return;
+            if (ev.getUseBlock() != TriState.FALSE && useBlock(bh)) return;
             ItemStack held = player.getItemInHand(hand);
-            if (held.getItem() instanceof BlockItem bi) {
+            if (ev.getUseItem() != TriState.FALSE && held.getItem() instanceof BlockItem bi) {
                 place(bi.getBlock().defaultBlockState(), bh.getBlockPos().relative(bh.getDirection()));
                 return;
             }
@@ -308,7 +326,57 @@ public class Launcher {
 
     /** What using a block does by itself before the held item is tried; true when it was used. */
     private boolean useBlock(BlockHitResult hit) {
+        // As in vanilla, sneaking with something in hand skips the block's own use.
+        if (player.isShiftKeyDown() && !player.getMainHandItem().isEmpty()) return false;
+        BlockPos pos = hit.getBlockPos();
+        BlockState state = player.level().getBlockState(pos);
+        if (state.getBlock() instanceof BedBlock) {
+            player.standinTrySleep(pos);
+            return true;
+        }
+        if (state.getBlock() instanceof DoorBlock door && door.standinWooden()) {
+            door.setOpen(player, player.level(), state, pos, !state.getValue(DoorBlock.OPEN));
+            System.out.println("[use] " + player.level().getBlockState(pos) + " at " + str(pos));
+            return true;
+        }
         return false;
+    }
+
+    /** Left click: hits the entity looked at with the player's attack, or clicks the block. */
+    public void attack() {
+        HitResult hit = target();
+        if (hit instanceof EntityHitResult eh) {
+            player.attack(eh.getEntity());
+            System.out.println("[attack] " + eh.getEntity());
+        } else if (hit instanceof BlockHitResult bh && hit.getType() == HitResult.Type.BLOCK) {
+            boolean refused = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, bh.getBlockPos(), bh.getDirection())).isCanceled();
+            System.out.println("[attack] block " + str(bh.getBlockPos()) + (refused ? " refused" : ""));
+        }
+    }
+
+    /** Chat: ServerChatEvent, then the (maybe replaced) message goes to everyone. */
+    public void say(String text) {
+        Component msg = Component.literal("<" + player.getGameProfile().getName() + "> " + text);
+        ServerChatEvent ev = NeoForge.EVENT_BUS.post(new ServerChatEvent(player, text, msg));
+        if (ev.isCanceled()) return;
+        for (ServerPlayer p : server.standinPlayers()) p.sendSystemMessage(ev.getMessage());
+    }
+
+    /** Opens the chest or barrel at pos as a right click would, and takes all it holds. */
+    public void take(BlockPos pos) {
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos, hit)).isCanceled()) return;
+        if (!(player.level().getBlockEntity(pos) instanceof Container box)) {
+            System.out.println("[take] no container at " + str(pos));
+            return;
+        }
+        for (int i = 0; i < box.getContainerSize(); i++) {
+            ItemStack s = box.getItem(i);
+            if (s.isEmpty()) continue;
+            System.out.println("[take] " + s);
+            if (!player.getInventory().add(s)) player.drop(s, false);
+            box.setItem(i, ItemStack.EMPTY);
+        }
     }
 
     // --- printing ---

@@ -48,6 +48,9 @@ public class Minecraft {
     public HitResult hitResult;
     @Nullable
     public Entity crosshairPickEntity;
+    /** The music chosen through SelectMusicEvent on the last client tick (stub-internal). */
+    @Nullable
+    public net.minecraft.sounds.Music standinMusic;
 
     private final Window window = new Window(854, 480, 2.0);
     private final RenderTarget mainRenderTarget;

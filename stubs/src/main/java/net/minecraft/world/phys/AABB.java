@@ -56,4 +56,39 @@ public class AABB {
     public String toString() {
         return "AABB[" + minX + ", " + minY + ", " + minZ + "] -> [" + maxX + ", " + maxY + ", " + maxZ + "]";
     }
+
+    private static final net.minecraft.core.Direction[] ENTRY_POSITIVE = {net.minecraft.core.Direction.WEST,
+            net.minecraft.core.Direction.DOWN, net.minecraft.core.Direction.NORTH};
+    private static final net.minecraft.core.Direction[] ENTRY_NEGATIVE = {net.minecraft.core.Direction.EAST,
+            net.minecraft.core.Direction.UP, net.minecraft.core.Direction.SOUTH};
+
+    /** Where the segment first enters any of the boxes (block-local, moved onto pos), with the face it crosses; null on none. */
+    public static BlockHitResult clip(Iterable<AABB> boxes, Vec3 from, Vec3 to, net.minecraft.core.BlockPos pos) {
+        double best = 1;
+        net.minecraft.core.Direction face = null;
+        double[] a = {from.x, from.y, from.z}, d = {to.x - from.x, to.y - from.y, to.z - from.z};
+        for (AABB b : boxes) {
+            double[] lo = {b.minX + pos.getX(), b.minY + pos.getY(), b.minZ + pos.getZ()};
+            double[] hi = {b.maxX + pos.getX(), b.maxY + pos.getY(), b.maxZ + pos.getZ()};
+            double t0 = 0, t1 = 1;
+            int axis = -1;
+            for (int i = 0; i < 3 && t0 <= t1; i++) {
+                if (Math.abs(d[i]) < 1e-9) {
+                    if (a[i] < lo[i] || a[i] > hi[i]) t0 = 2;
+                    continue;
+                }
+                double ta = (lo[i] - a[i]) / d[i], tb = (hi[i] - a[i]) / d[i];
+                if (Math.min(ta, tb) > t0) {
+                    t0 = Math.min(ta, tb);
+                    axis = i;
+                }
+                t1 = Math.min(t1, Math.max(ta, tb));
+            }
+            if (axis >= 0 && t0 <= t1 && t0 < best) {
+                best = t0;
+                face = (d[axis] > 0 ? ENTRY_POSITIVE : ENTRY_NEGATIVE)[axis];
+            }
+        }
+        return face == null ? null : new BlockHitResult(from.add(to.subtract(from).scale(best)), face, pos, false);
+    }
 }

@@ -12,6 +12,7 @@ public class RenderLevelStageEvent extends Event {
     /** The stages, in the order a frame reaches them. */
     public enum Stage {
         AFTER_CUTOUT_BLOCKS,
+        AFTER_TRANSLUCENT_BLOCKS,
         AFTER_LEVEL
     }
 
