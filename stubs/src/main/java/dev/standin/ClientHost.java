@@ -14,6 +14,7 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.LoadingOverlay;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.player.LocalPlayer;
@@ -23,6 +24,7 @@ import net.minecraft.client.renderer.PostChain;
 import net.minecraft.client.renderer.PostPass;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ReloadInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.BlockHitResult;
@@ -67,7 +69,6 @@ public class ClientHost {
     private ServerPlayer followed;
     /** The rotation last mirrored onto the local player; a change since then came from the client. */
     private float mirroredYaw, mirroredPitch;
-    private boolean overlay;
     private int mouseX, mouseY;
     /** What the last frame showed, for hud. */
     private GuiGraphics lastGui;
@@ -79,9 +80,8 @@ public class ClientHost {
         this.launcher = launcher;
     }
 
-    /** The loading overlay stays up while the mod loads and the first resource reload runs; then the title screen. */
+    /** The mod loads, then the loading overlay stays up over the first resource reload; the title screen follows it. */
     public StandinLoader boot() {
-        overlay = true;
         StandinLoader loader = StandinLoader.load(true);
         IEventBus bus = loader.modBus();
         bus.post(new EntityRenderersEvent.RegisterRenderers());
@@ -89,17 +89,26 @@ public class ClientHost {
         bus.post(new RegisterKeyMappingsEvent());
         bus.post(new RegisterParticleProvidersEvent()).standinRegisterInto(mc.particleEngine);
         reloadListeners.addAll(bus.post(new RegisterClientReloadListenersEvent()).listeners);
-        frame();
         mc.getEntityRenderDispatcher().standinBuildRenderers();
         try {
             mc.particleEngine.standinLoadSprites(mc.getResourceManager());
         } catch (Exception e) {
             System.out.println("[client] particle sprites: " + e);
         }
-        for (PreparableReloadListener l : reloadListeners) l.standinReload(mc.getResourceManager());
-        overlay = false;
-        mc.setScreen(null);
+        ReloadInstance reload = ReloadInstance.standinRun(reloadListeners, mc.getResourceManager());
+        mc.setOverlay(new LoadingOverlay(mc, reload, error -> {
+            if (mc.screen == null && mc.level == null) mc.setScreen(null);
+        }, false));
+        frame();
         return loader;
+    }
+
+    /** Runs client ticks until the loading overlay is gone, as a player waits for the title screen before playing. */
+    public void awaitTitle() {
+        for (int i = 0; i < 1200 && mc.getOverlay() != null; i++) {
+            net.minecraft.Util.standinAdvanceMillis(50);
+            tick();
+        }
     }
 
     // --- joining and mirroring ---
@@ -253,8 +262,9 @@ public class ClientHost {
                     for (RegisterGuiLayersEvent.Entry layer : layers) layer.layer().render(g, timer);
                 }
             }
-            if (mc.screen != null) mc.screen.render(g, mouseX, mouseY, partial);
-            if (overlay) g.drawCenteredString(mc.font, net.minecraft.network.chat.Component.literal("Loading"), g.guiWidth() / 2, g.guiHeight() / 2, 0xFFFFFFFF);
+            // The overlay draws the screen beneath it itself once it fades.
+            if (mc.getOverlay() != null) mc.getOverlay().render(g, mouseX, mouseY, partial);
+            else if (mc.screen != null) mc.screen.render(g, mouseX, mouseY, partial);
             buffers.endBatch();
             NeoForge.EVENT_BUS.post(new RenderFrameEvent.Post(timer));
         } catch (RuntimeException e) {
@@ -335,7 +345,7 @@ public class ClientHost {
 
     /** What the last frame showed. */
     private void hud() {
-        System.out.println("[hud] screen " + screenName() + (overlay ? ", loading overlay" : ""));
+        System.out.println("[hud] screen " + screenName() + (mc.getOverlay() != null ? ", overlay " + mc.getOverlay().getClass().getSimpleName() : ""));
         if (lastGui != null) {
             for (String t : lastGui.standinText) System.out.println("[hud] text " + t);
             for (String b : lastGui.standinBlits) System.out.println("[hud] blit " + b);

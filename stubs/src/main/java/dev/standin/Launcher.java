@@ -138,6 +138,7 @@ public class Launcher {
     // --- server and player ---
 
     public void play(String name) {
+        client.awaitTitle();
         if (server == null) {
             server = new MinecraftServer();
             for (ResourceLocation id : dimensions(loader.modId())) {
