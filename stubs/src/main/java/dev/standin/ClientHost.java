@@ -99,6 +99,7 @@ public class ClientHost {
         mc.setOverlay(new LoadingOverlay(mc, reload, error -> {
             if (mc.screen == null && mc.level == null) mc.setScreen(null);
         }, false));
+        ClientEffects.settle();
         frame();
         return loader;
     }
@@ -212,6 +213,7 @@ public class ClientHost {
             if (mc.level != null) {
                 mirrorPlayer(followed, false);
                 mirrorEntities();
+                ClientEffects.particles(mc, followed.serverLevel());
             }
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
             if (mc.player != null) NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(mc.player.input));
@@ -230,6 +232,7 @@ public class ClientHost {
         }
         mc.standinTimer().advanceTime(1.0F);
         frame();
+        ClientEffects.settle();
     }
 
     /** One frame in the order of STANDIN.md §9; what it showed is kept for hud. */
@@ -367,6 +370,7 @@ public class ClientHost {
             System.out.println(sb);
         }
         for (var s : mc.getSoundManager().standinPlaying()) System.out.println("[hud] sound " + s);
+        ClientEffects.hud();
         Map<String, Integer> alive = new LinkedHashMap<>();
         for (Particle p : mc.particleEngine.standinParticles()) alive.merge(p.getClass().getSimpleName(), 1, Integer::sum);
         alive.forEach((k, n) -> System.out.println("[hud] particles " + k + " x " + n));
