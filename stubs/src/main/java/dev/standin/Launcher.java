@@ -127,6 +127,7 @@ public class Launcher {
                 case "inv" -> inv();
                 case "data" -> data();
                 case "key", "click", "esc", "hud" -> client.exec(w);
+                case "volume" -> client.mc.options.getSoundSourceOptionInstance(net.minecraft.sounds.SoundSource.MASTER).set(d(w[1]));
                 default -> System.out.println("[launcher] unknown line: " + line);
             }
         } catch (RuntimeException e) {
