@@ -349,7 +349,7 @@ public class Launcher {
         HitResult hit = target();
         if (hit instanceof EntityHitResult eh) {
             player.attack(eh.getEntity());
-            System.out.println("[attack] " + eh.getEntity());
+            System.out.println("[attack] " + eh.getEntity() + " data " + eh.getEntity().getEntityData().standinValues());
         } else if (hit instanceof BlockHitResult bh && hit.getType() == HitResult.Type.BLOCK) {
             boolean refused = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, bh.getBlockPos(), bh.getDirection())).isCanceled();
             System.out.println("[attack] block " + str(bh.getBlockPos()) + (refused ? " refused" : ""));

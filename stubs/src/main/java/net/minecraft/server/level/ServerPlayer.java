@@ -7,13 +7,21 @@ import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BedBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BedPart;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.CanPlayerSleepEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /** The server's side of a connected player: its server, permission level, teleports between levels. */
@@ -82,5 +90,46 @@ public class ServerPlayer extends Player {
         }
         permissionLevel = old.permissionLevel;
         standinSetSpectator(old.isSpectator());
+    }
+
+    /**
+     * Using a bed (either half): vanilla's problem (too far, obstructed, not by day), then
+     * CanPlayerSleepEvent; a refusal shows the problem's message, else the player lies down.
+     */
+    public boolean standinTrySleep(BlockPos pos) {
+        BlockState state = level().getBlockState(pos);
+        Direction facing = state.getValue(BedBlock.FACING);
+        BlockPos head = state.getValue(BedBlock.PART) == BedPart.HEAD ? pos : pos.relative(facing);
+        BlockPos foot = head.relative(facing.getOpposite());
+        BedSleepingProblem problem = null;
+        long day = level().getDayTime() % 24000L;
+        if (isSleeping() || !isAlive()) problem = BedSleepingProblem.OTHER_PROBLEM;
+        else if (!reachable(head) && !reachable(foot)) problem = BedSleepingProblem.TOO_FAR_AWAY;
+        else if (suffocating(head.above()) || suffocating(foot.above())) problem = BedSleepingProblem.OBSTRUCTED;
+        else if (day < 12542L || day > 23459L) problem = BedSleepingProblem.NOT_POSSIBLE_NOW;
+        problem = NeoForge.EVENT_BUS.post(new CanPlayerSleepEvent(this, head, problem)).getProblem();
+        if (problem != null) {
+            String text = switch (problem) {
+                case NOT_POSSIBLE_NOW -> "You can sleep only at night and during thunderstorms";
+                case TOO_FAR_AWAY -> "You may not rest now; the bed is too far away";
+                case OBSTRUCTED -> "This bed is obstructed";
+                case NOT_SAFE -> "You may not rest now; there are monsters nearby";
+                default -> null;
+            };
+            if (text != null) displayClientMessage(Component.literal(text), true);
+            return false;
+        }
+        startSleeping(head);
+        System.out.println("[sleep] " + getGameProfile().getName() + " lies down at " + head.getX() + " " + head.getY() + " " + head.getZ());
+        return true;
+    }
+
+    private boolean reachable(BlockPos pos) {
+        Vec3 v = Vec3.atBottomCenterOf(pos);
+        return Math.abs(getX() - v.x) <= 3 && Math.abs(getY() - v.y) <= 2 && Math.abs(getZ() - v.z) <= 3;
+    }
+
+    private boolean suffocating(BlockPos pos) {
+        return level().getBlockState(pos).isCollisionShapeFullBlock(level(), pos);
     }
 }

@@ -200,9 +200,13 @@ public abstract class Player extends LivingEntity {
 
     // --- ticking ---
 
-    /** Players are ticked by the server: pose, sleep counter, and sitting on the vehicle. */
+    /** Players are ticked by the server: a held sneak key leaves the vehicle (refused or not, it is let go), pose, sleep counter, and sitting on the vehicle. */
     @Override
     public void tick() {
+        if (!level().isClientSide && isPassenger() && isShiftKeyDown()) {
+            stopRiding();
+            setShiftKeyDown(false);
+        }
         super.tick();
         updatePlayerPose();
         sleepCounter = isSleeping() ? Math.min(100, sleepCounter + 1) : 0;
