@@ -73,6 +73,8 @@ public class ClientHost {
     /** What the last frame showed, for hud. */
     private GuiGraphics lastGui;
     private Map<String, Integer> lastDrawn = Map.of();
+    /** Where the last frame's camera stood and looked (after ComputeCameraAngles), and the player's pose. */
+    private String lastCamera = "none";
     private List<PostChain> lastChains = List.of();
     private String lastError;
 
@@ -250,6 +252,8 @@ public class ClientHost {
                 camera.standinSetup(mc.player, partial);
                 var angles = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(partial, camera.getYRot(), camera.getXRot(), 0));
                 camera.setRotation(angles.getYaw(), angles.getPitch());
+                lastCamera = String.format("%.2f %.2f %.2f yaw %.1f pitch %.1f roll %.1f, pose %s", camera.getPosition().x, camera.getPosition().y,
+                        camera.getPosition().z, angles.getYaw(), angles.getPitch(), angles.getRoll(), mc.player.getPose());
                 mc.gameRenderer.pick(partial);
                 Matrix4f view = new Matrix4f().rotation(camera.rotation().conjugate(new Quaternionf()));
                 NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_CUTOUT_BLOCKS, timer, camera, view));
@@ -361,6 +365,7 @@ public class ClientHost {
                 : "block " + Launcher.str(((BlockHitResult) hit).getBlockPos()) + " " + ((BlockHitResult) hit).getDirection()
                 + " " + mc.level.getBlockState(((BlockHitResult) hit).getBlockPos());
         System.out.println("[hud] target " + target);
+        System.out.println("[hud] camera " + lastCamera);
         for (PostChain chain : lastChains) {
             StringBuilder sb = new StringBuilder("[hud] post " + chain.getName());
             for (PostPass pass : chain.standinPasses()) {

@@ -23,7 +23,7 @@ public class GuiGraphics {
     private final MultiBufferSource.BufferSource bufferSource;
     /** Each piece of text drawn: "x,y #colour text". */
     public final List<String> standinText = new ArrayList<>();
-    /** Each texture, sprite or item drawn: "what x,y wxh" (with the tint when it is not white). */
+    /** Each texture, sprite or item drawn: "what x,y wxh" (with the tint when it is not white); full-screen fills. */
     public final List<String> standinBlits = new ArrayList<>();
     /** How many rectangles were filled. */
     public int standinFills;
@@ -53,6 +53,9 @@ public class GuiGraphics {
         if (x1 == x2 || y1 == y2) return;
         standinFills++;
         RenderSystem.standinRecordDraw("gui fill", 4);
+        if (Math.min(x1, x2) <= 0 && Math.min(y1, y2) <= 0 && Math.max(x1, x2) >= guiWidth() && Math.max(y1, y2) >= guiHeight()) {
+            standinBlits.add(String.format("fill #%08X full screen", color)); // backdrops and fades
+        }
     }
 
     /** Blits a u,v region of uWidth x vHeight from a texWidth x texHeight texture, stretched to width x height. */
