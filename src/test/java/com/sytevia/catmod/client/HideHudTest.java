@@ -24,7 +24,13 @@ class HideHudTest {
         assertTrue(hidden.contains("blit catmod:textures/gui/hide_chest_box.png") && hidden.contains("blit catmod:textures/gui/cat_clock.png"), hidden);
         assertTrue(hidden.contains("[hud] camera 2.50 65.62 13.50") && hidden.contains("pose SWIMMING"), hidden);
         assertTrue(hidden.contains("fx.hide_breath (loop)") && hidden.contains("fx.heartbeat (loop)"), hidden);
-        for (int t = 0; t < 1200 && s.player().isPassenger(); t++) s.run("tick 1");
+        // J16: the cat peeking in when she finds the hider draws the horror effect's focus.
+        float focus = 0;
+        for (int t = 0; t < 1200 && s.player().isPassenger(); t++) {
+            s.run("tick 1");
+            focus = Math.max(focus, HorrorEffect.focusAmt());
+        }
+        assertTrue(focus > 0.9, "focus " + focus);
         String out = s.run("hud");
         assertTrue(out.contains("fill #FF000000 full screen") && !out.contains("hide_chest_box") && out.contains("pose STANDING"), out);
     }
