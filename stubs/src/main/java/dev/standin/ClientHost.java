@@ -60,6 +60,15 @@ import org.lwjgl.glfw.GLFW;
  * and answers the lines key, click, esc and hud.
  */
 public class ClientHost {
+    // Vanilla's own pick, offered to SelectMusicEvent: the menu music until a world is loaded, then the game's.
+    private static final net.minecraft.sounds.Music MENU_MUSIC = music("music.menu"), GAME_MUSIC = music("music.game");
+
+    private static net.minecraft.sounds.Music music(String name) {
+        var id = net.minecraft.resources.ResourceLocation.withDefaultNamespace(name);
+        return new net.minecraft.sounds.Music(new net.minecraft.core.Holder.Reference<>(net.minecraft.resources.ResourceKey.create(
+                net.minecraft.core.registries.Registries.SOUND_EVENT, id), net.minecraft.sounds.SoundEvent.createVariableRangeEvent(id)), 20, 600, false);
+    }
+
     private final Launcher launcher;
     public final Minecraft mc = new Minecraft();
     private final List<RegisterGuiLayersEvent.Entry> layers = new ArrayList<>();
@@ -226,7 +235,7 @@ public class ClientHost {
                 }
             }
             mc.particleEngine.tick();
-            mc.standinMusic = NeoForge.EVENT_BUS.post(new SelectMusicEvent(null)).getMusic();
+            mc.standinMusic = NeoForge.EVENT_BUS.post(new SelectMusicEvent(mc.level == null ? MENU_MUSIC : GAME_MUSIC)).getMusic();
             mc.getSoundManager().tick(mc.isPaused());
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         } catch (RuntimeException e) {
@@ -379,6 +388,6 @@ public class ClientHost {
         Map<String, Integer> alive = new LinkedHashMap<>();
         for (Particle p : mc.particleEngine.standinParticles()) alive.merge(p.getClass().getSimpleName(), 1, Integer::sum);
         alive.forEach((k, n) -> System.out.println("[hud] particles " + k + " x " + n));
-        if (mc.standinMusic != null) System.out.println("[hud] music " + mc.standinMusic.getEvent());
+        if (mc.standinMusic != null) System.out.println("[hud] music " + mc.standinMusic.getEvent().value().getLocation());
     }
 }

@@ -28,8 +28,11 @@ class LoadingIntroTest {
         assertEquals(1, h.get(3).split("\\[hud\\] clip").length - 1, h.get(3));
         assertTrue(h.get(3).contains("looping gain -11.0 dB"), h.get(3));
         assertTrue(h.get(4).contains("looping gain -17.0 dB"), h.get(4));
+        // Vanilla's menu music is held back while the tune plays.
+        assertFalse(h.get(4).contains("[hud] music"), h.get(4));
         // In a world it fades out and is closed.
         assertTrue(h.get(5).matches("(?s).*looping gain -(1[89]|2\\d)\\.\\d dB.*"), h.get(5));
         assertFalse(h.get(6).contains("[hud] clip"), h.get(6));
+        assertTrue(h.get(6).contains("[hud] music minecraft:music.game"), h.get(6));
     }
 }
