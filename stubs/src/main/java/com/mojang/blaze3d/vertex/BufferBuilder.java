@@ -20,31 +20,6 @@ public class BufferBuilder implements VertexConsumer {
         return this;
     }
 
-    @Override
-    public VertexConsumer setColor(int r, int g, int b, int a) {
-        return this;
-    }
-
-    @Override
-    public VertexConsumer setUv(float u, float v) {
-        return this;
-    }
-
-    @Override
-    public VertexConsumer setUv1(int u, int v) {
-        return this;
-    }
-
-    @Override
-    public VertexConsumer setUv2(int u, int v) {
-        return this;
-    }
-
-    @Override
-    public VertexConsumer setNormal(float x, float y, float z) {
-        return this;
-    }
-
     public MeshData buildOrThrow() {
         if (built) throw new IllegalStateException("Not building!");
         built = true;

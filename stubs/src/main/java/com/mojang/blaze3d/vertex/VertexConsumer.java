@@ -4,19 +4,32 @@ package com.mojang.blaze3d.vertex;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
-/** Receives vertices element by element; transforms are applied here with JOML. */
+/**
+ * Receives vertices element by element; transforms are applied here with JOML. Only the vertex
+ * count is kept (there is no GPU here), so the elements after the position go nowhere.
+ */
 public interface VertexConsumer {
     VertexConsumer addVertex(float x, float y, float z);
 
-    VertexConsumer setColor(int r, int g, int b, int a);
+    default VertexConsumer setColor(int r, int g, int b, int a) {
+        return this;
+    }
 
-    VertexConsumer setUv(float u, float v);
+    default VertexConsumer setUv(float u, float v) {
+        return this;
+    }
 
-    VertexConsumer setUv1(int u, int v);
+    default VertexConsumer setUv1(int u, int v) {
+        return this;
+    }
 
-    VertexConsumer setUv2(int u, int v);
+    default VertexConsumer setUv2(int u, int v) {
+        return this;
+    }
 
-    VertexConsumer setNormal(float x, float y, float z);
+    default VertexConsumer setNormal(float x, float y, float z) {
+        return this;
+    }
 
     default VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {
         Vector3f p = pose.transformPosition(x, y, z, new Vector3f());
