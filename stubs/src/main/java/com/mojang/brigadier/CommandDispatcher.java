@@ -20,10 +20,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public CommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Parses a line (a leading '/' is dropped) word by word and runs the command it reaches. */
     public int execute(String input, S source) throws CommandSyntaxException {
         String line = input.startsWith("/") ? input.substring(1) : input;

@@ -48,11 +48,6 @@ public interface DeltaTracker {
             return whole;
         }
 
-        public void standinPause(boolean pause) {
-            if (pause && !paused) pausedPartialTick = partialTick;
-            paused = pause;
-        }
-
         @Override
         public float getGameTimeDeltaTicks() {
             return deltaTicks;

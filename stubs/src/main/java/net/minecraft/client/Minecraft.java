@@ -102,10 +102,6 @@ public class Minecraft {
         return soundManager;
     }
 
-    public DeltaTracker getTimer() {
-        return timer;
-    }
-
     public DeltaTracker.Timer standinTimer() {
         return timer;
     }

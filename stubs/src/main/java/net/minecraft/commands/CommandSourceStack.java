@@ -44,12 +44,6 @@ public class CommandSourceStack {
         return player.position();
     }
 
-    public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {
-        Component text = message.get();
-        if (player != null) player.sendSystemMessage(text);
-        else System.out.println("[cmd] " + text.getString());
-    }
-
     public void sendFailure(Component message) {
         if (player != null) player.sendSystemMessage(message);
         else System.out.println("[cmd-fail] " + message.getString());

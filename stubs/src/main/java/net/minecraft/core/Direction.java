@@ -49,10 +49,6 @@ public enum Direction implements StringRepresentable {
         return ordinal();
     }
 
-    public int get2DDataValue() {
-        return data2d;
-    }
-
     public float toYRot() {
         return (data2d & 3) * 90;
     }
@@ -65,18 +61,6 @@ public enum Direction implements StringRepresentable {
         return normal;
     }
 
-    public int getStepX() {
-        return normal.getX();
-    }
-
-    public int getStepY() {
-        return normal.getY();
-    }
-
-    public int getStepZ() {
-        return normal.getZ();
-    }
-
     public Direction getOpposite() {
         return switch (this) {
             case DOWN -> UP;
@@ -86,17 +70,6 @@ public enum Direction implements StringRepresentable {
             case WEST -> EAST;
             case EAST -> WEST;
         };
-    }
-
-    /** Turned a quarter clockwise seen from above (horizontal directions only). */
-    public Direction getClockWise() {
-        if (axis == Axis.Y) throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
-        return from2DDataValue(data2d + 1);
-    }
-
-    public Direction getCounterClockWise() {
-        if (axis == Axis.Y) throw new IllegalStateException("Unable to get CCW facing of " + this);
-        return from2DDataValue(data2d + 3);
     }
 
     public String getName() {

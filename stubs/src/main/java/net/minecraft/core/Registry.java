@@ -30,13 +30,6 @@ public class Registry<T> {
         return Optional.ofNullable(entries.get(entry));
     }
 
-    public Holder.Reference<T> standinRegister(ResourceKey<T> entry, T value) {
-        Holder.Reference<T> holder = new Holder.Reference<>(entry, value);
-        entries.put(entry, holder);
-        standinBind(value, entry.location());
-        return holder;
-    }
-
     public static synchronized void standinBind(Object value, ResourceLocation id) {
         IDS.put(value, id);
     }

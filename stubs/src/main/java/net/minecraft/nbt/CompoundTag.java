@@ -16,10 +16,6 @@ public class CompoundTag implements Tag {
 
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
-    public Set<String> getAllKeys() {
-        return tags.keySet();
-    }
-
     public boolean contains(String key) {
         return tags.containsKey(key);
     }

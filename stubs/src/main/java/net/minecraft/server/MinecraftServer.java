@@ -47,14 +47,6 @@ public class MinecraftServer {
         return levels.get(dimension);
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return Collections.unmodifiableCollection(levels.values());
-    }
-
-    public int getTickCount() {
-        return tickCount;
-    }
-
     /** Every player in every level (stand-in hook). */
     public List<ServerPlayer> standinPlayers() {
         List<ServerPlayer> out = new ArrayList<>();

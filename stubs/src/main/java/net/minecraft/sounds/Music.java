@@ -21,14 +21,6 @@ public class Music {
         return event;
     }
 
-    public int getMinDelay() {
-        return minDelay;
-    }
-
-    public int getMaxDelay() {
-        return maxDelay;
-    }
-
     public boolean replaceCurrentMusic() {
         return replaceCurrentMusic;
     }

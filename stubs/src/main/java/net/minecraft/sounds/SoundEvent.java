@@ -23,10 +23,6 @@ public final class SoundEvent {
         return location;
     }
 
-    public float getRange(float volume) {
-        return fixedRange.orElse(volume > 1.0F ? 16.0F * volume : 16.0F);
-    }
-
     @Override
     public String toString() {
         return location.toString();

@@ -92,13 +92,6 @@ public class EventBus implements IEventBus {
         return event;
     }
 
-    /** Names ("Class.method") of the listeners an event of this class reaches, in call order. */
-    public synchronized List<String> standinListeners(Class<? extends Event> eventClass) {
-        List<String> out = new ArrayList<>();
-        for (Listener l : listeners) if (l.eventType().isAssignableFrom(eventClass)) out.add(l.name());
-        return out;
-    }
-
     @Override
     public String toString() {
         return "EventBus[" + name + "]";

@@ -29,11 +29,6 @@ public final class GlStateManager {
         TEX_PARAMS.computeIfAbsent(boundTexture, k -> new HashMap<>()).put(target + "/" + param, value);
     }
 
-    public static Integer standinTexParameter(int texture, int target, int param) {
-        Map<String, Integer> m = TEX_PARAMS.get(texture);
-        return m == null ? null : m.get(target + "/" + param);
-    }
-
     public enum SourceFactor { CONSTANT_ALPHA, CONSTANT_COLOR, DST_ALPHA, DST_COLOR, ONE, ONE_MINUS_CONSTANT_ALPHA,
         ONE_MINUS_CONSTANT_COLOR, ONE_MINUS_DST_ALPHA, ONE_MINUS_DST_COLOR, ONE_MINUS_SRC_ALPHA, ONE_MINUS_SRC_COLOR,
         SRC_ALPHA, SRC_ALPHA_SATURATE, SRC_COLOR, ZERO }

@@ -35,11 +35,6 @@ public class NativeImage implements AutoCloseable {
         return height;
     }
 
-    /** ARGB colour of one pixel. */
-    public int standinPixel(int x, int y) {
-        return pixels[y * width + x];
-    }
-
     @Override
     public void close() {
         pixels = new int[0];

@@ -21,10 +21,6 @@ public final class Window {
         return height;
     }
 
-    public double getGuiScale() {
-        return guiScale;
-    }
-
     public int getGuiScaledWidth() {
         int w = (int) (width / guiScale);
         return width / guiScale > w ? w + 1 : w;
@@ -33,11 +29,5 @@ public final class Window {
     public int getGuiScaledHeight() {
         int h = (int) (height / guiScale);
         return height / guiScale > h ? h + 1 : h;
-    }
-
-    public void standinResize(int width, int height, double guiScale) {
-        this.width = width;
-        this.height = height;
-        this.guiScale = guiScale;
     }
 }

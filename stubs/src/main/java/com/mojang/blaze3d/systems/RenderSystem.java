@@ -51,10 +51,6 @@ public final class RenderSystem {
         sorting = vertexSorting;
     }
 
-    public static Matrix4f getProjectionMatrix() {
-        return projection;
-    }
-
     public static Matrix4fStack getModelViewStack() {
         return MODEL_VIEW_STACK;
     }
@@ -73,10 +69,6 @@ public final class RenderSystem {
 
     public static void setShader(Supplier<ShaderInstance> supplier) {
         shader = supplier.get();
-    }
-
-    public static ShaderInstance getShader() {
-        return shader;
     }
 
     public static void setShaderTexture(int unit, int textureId) {

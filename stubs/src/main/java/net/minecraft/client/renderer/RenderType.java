@@ -26,17 +26,9 @@ public class RenderType {
         return of("entity_translucent", texture);
     }
 
-    public static RenderType entityCutoutNoCull(ResourceLocation texture) {
-        return of("entity_cutout_no_cull", texture);
-    }
-
     /** The type a particle render type's quads go into, per sprite. */
     public static RenderType standinParticle(String particleRenderType, ResourceLocation sprite) {
         return of("particle " + particleRenderType, sprite);
-    }
-
-    public ResourceLocation standinTexture() {
-        return texture;
     }
 
     @Override

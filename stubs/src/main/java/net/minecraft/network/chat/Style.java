@@ -25,10 +25,6 @@ public final class Style {
         return color;
     }
 
-    public boolean isObfuscated() {
-        return obfuscated;
-    }
-
     @Override
     public String toString() {
         return "Style{color=" + (color == null ? "none" : String.format("#%06X", color)) + (obfuscated ? ", obfuscated" : "") + "}";

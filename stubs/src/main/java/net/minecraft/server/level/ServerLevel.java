@@ -44,10 +44,6 @@ public class ServerLevel extends Level {
         this.dataStorage = new DimensionDataStorage(server.registryAccess());
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public ServerChunkCache getChunkSource() {
         return chunkSource;
     }

@@ -37,12 +37,6 @@ public class ServerPlayer extends Player {
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
 
-    public boolean hasPermissions(int level) { return permissionLevel >= level; }
-
-    public int standinPermissionLevel() { return permissionLevel; }
-
-    public void standinSetPermissionLevel(int level) { permissionLevel = level; }
-
     /**
      * Moves the player, to another level too: out of the old level's entity list, into the new
      * one's, then PlayerChangedDimensionEvent.

@@ -33,9 +33,6 @@ public class DamageSource {
     @Nullable
     public Entity getEntity() { return causing; }
 
-    @Nullable
-    public Entity getDirectEntity() { return direct; }
-
     @Override
     public String toString() {
         return "DamageSource(" + type + (causing != null ? ", " + causing : "") + ")";

@@ -10,5 +10,4 @@ public class DamageSources {
     public DamageSource genericKill() { return new DamageSource(DamageTypes.GENERIC_KILL); }
     public DamageSource fall() { return new DamageSource(DamageTypes.FALL); }
     public DamageSource playerAttack(Player player) { return new DamageSource(DamageTypes.PLAYER_ATTACK, player); }
-    public DamageSource mobAttack(LivingEntity mob) { return new DamageSource(DamageTypes.MOB_ATTACK, mob); }
 }

@@ -291,14 +291,12 @@ public abstract class Entity implements SyncedDataHolder, IAttachmentHolder {
 
     public boolean isShiftKeyDown() { return getFlag(FLAG_SHIFT); }
     public void setShiftKeyDown(boolean down) { setFlag(FLAG_SHIFT, down); }
-    public boolean isCrouching() { return getPose() == Pose.CROUCHING; }
     public boolean isSprinting() { return getFlag(FLAG_SPRINT); }
     public void setSprinting(boolean sprinting) { setFlag(FLAG_SPRINT, sprinting); }
     public boolean isInvisible() { return getFlag(FLAG_INVISIBLE); }
     public void setInvisible(boolean invisible) { setFlag(FLAG_INVISIBLE, invisible); }
     public boolean isNoGravity() { return entityData.get(DATA_NO_GRAVITY); }
     public void setNoGravity(boolean noGravity) { entityData.set(DATA_NO_GRAVITY, noGravity); }
-    public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
 
     public Pose getPose() { return Pose.values()[entityData.get(DATA_POSE)]; }
@@ -380,9 +378,7 @@ public abstract class Entity implements SyncedDataHolder, IAttachmentHolder {
 
     @Nullable
     public Entity getVehicle() { return vehicle; }
-    public List<Entity> getPassengers() { return List.copyOf(passengers); }
     public boolean isPassenger() { return vehicle != null; }
-    public boolean isVehicle() { return !passengers.isEmpty(); }
 
     public boolean startRiding(Entity vehicle) { return startRiding(vehicle, false); }
 
@@ -439,8 +435,6 @@ public abstract class Entity implements SyncedDataHolder, IAttachmentHolder {
 
     public void discard() { remove(RemovalReason.DISCARDED); }
     public boolean isRemoved() { return removalReason != null; }
-    @Nullable
-    public RemovalReason getRemovalReason() { return removalReason; }
     public boolean isAlive() { return !isRemoved(); }
 
     /** Whether the entity would be written to a chunk save. */
@@ -458,8 +452,6 @@ public abstract class Entity implements SyncedDataHolder, IAttachmentHolder {
             this.destroy = destroy;
             this.save = save;
         }
-
-        public boolean shouldDestroy() { return destroy; }
         public boolean shouldSave() { return save; }
     }
 
@@ -468,19 +460,6 @@ public abstract class Entity implements SyncedDataHolder, IAttachmentHolder {
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;
-    }
-
-    /** Position, rotation, UUID and the subclass's own fields (no persistent data or attachments). */
-    public CompoundTag saveWithoutId(CompoundTag tag) {
-        tag.putUUID("UUID", uuid);
-        tag.putLong("PosX", Double.doubleToLongBits(getX()));
-        tag.putLong("PosY", Double.doubleToLongBits(getY()));
-        tag.putLong("PosZ", Double.doubleToLongBits(getZ()));
-        tag.putFloat("Yaw", yRot);
-        tag.putFloat("Pitch", xRot);
-        tag.putBoolean("Invulnerable", invulnerable);
-        addAdditionalSaveData(tag);
-        return tag;
     }
 
     public void load(CompoundTag tag) {

@@ -142,22 +142,13 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    public boolean hasEffect(MobEffect effect) { return effects.containsKey(effect); }
-
     @Nullable
     public MobEffectInstance getEffect(MobEffect effect) { return effects.get(effect); }
-
-    public boolean removeEffect(MobEffect effect) { return effects.remove(effect) != null; }
-
-    public Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
 
     protected void tickEffects() {
         effects.values().removeIf(e -> !e.tick());
     }
 
-    // --- sleeping ---
-
-    public Optional<BlockPos> getSleepingPos() { return Optional.ofNullable(sleepingPos); }
     public boolean isSleeping() { return sleepingPos != null; }
 
     /** Lies down on the bed block at pos. */

@@ -34,10 +34,8 @@ public abstract class Mob extends LivingEntity {
     public PathNavigation getNavigation() { return navigation; }
 
     public void setNoAi(boolean noAi) { this.noAi = noAi; }
-    public boolean isNoAi() { return noAi; }
 
     public void setPersistenceRequired() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
 
     /** Whether the mob may despawn when the nearest player is this far (squared) away. */
     public boolean removeWhenFarAway(double distanceToClosestPlayer) { return true; }

@@ -73,10 +73,6 @@ public class Vec3 implements Position {
         return Math.sqrt(x * x + y * y + z * z);
     }
 
-    public double lengthSqr() {
-        return x * x + y * y + z * z;
-    }
-
     public double horizontalDistance() {
         return Math.sqrt(x * x + z * z);
     }

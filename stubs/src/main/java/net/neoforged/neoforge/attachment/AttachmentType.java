@@ -33,12 +33,6 @@ public final class AttachmentType<T> {
         return copyOnDeath;
     }
 
-    /** Stub-internal: the codec given to serialize(), or null. */
-    @Nullable
-    public Codec<T> standinSerializer() {
-        return serializer;
-    }
-
     public static class Builder<T> {
         private final Supplier<T> defaultValue;
         private Codec<T> serializer;

@@ -67,11 +67,6 @@ public class ModConfigSpec {
         save();
     }
 
-    /** Stub-internal: the file this spec is bound to, or null before loading. */
-    public Path standinFile() {
-        return file;
-    }
-
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
         private String comment;
@@ -118,10 +113,6 @@ public class ModConfigSpec {
             if (spec == null || !spec.isLoaded())
                 throw new IllegalStateException("Cannot set config value before config is loaded: " + path);
             this.value = value;
-        }
-
-        public T getDefault() {
-            return defaultValue;
         }
 
         void reset() {

@@ -22,10 +22,6 @@ public class ServerChatEvent extends Event implements ICancellableEvent {
         return player;
     }
 
-    public String getRawText() {
-        return rawText;
-    }
-
     public Component getMessage() {
         return message;
     }

@@ -102,8 +102,4 @@ public final class StandinNetwork {
             return new ArrayList<>(LOG);
         }
     }
-
-    public static synchronized boolean isRegistered(CustomPacketPayload.Type<?> type) {
-        return CHANNELS.containsKey(type);
-    }
 }

@@ -28,16 +28,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return id;
     }
 
-    /** Stub-internal: true once the register has created the object. */
-    public boolean isBound() {
-        return value != null;
-    }
-
-    /** Stub-internal: the registry this entry belongs to. */
-    public ResourceKey<?> standinRegistryKey() {
-        return registryKey;
-    }
-
     void bind(T value) {
         this.value = value;
     }

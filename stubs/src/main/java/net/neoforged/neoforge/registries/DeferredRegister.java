@@ -81,11 +81,6 @@ public class DeferredRegister<T> {
         return namespace;
     }
 
-    /** Stub-internal: the holders in registration order. */
-    public List<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableList(new ArrayList<>(entries.keySet()));
-    }
-
     /** Stub-internal: every register bound to a bus, in binding order (the loader posts RegisterEvents from these). */
     public static List<DeferredRegister<?>> standinBound() {
         synchronized (BOUND) {

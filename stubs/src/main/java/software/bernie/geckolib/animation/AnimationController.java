@@ -61,20 +61,6 @@ public class AnimationController<T extends GeoAnimatable> {
         return animatable;
     }
 
-    public int getTransitionLength() {
-        return transitionLength;
-    }
-
-    /** The animation the handler chose last, or null before the first frame / after a STOP. */
-    public RawAnimation getCurrentRawAnimation() {
-        return stopped ? null : currentAnimation;
-    }
-
-    /** The speed the speed handler gave last frame. */
-    public double getAnimationSpeed() {
-        return speed;
-    }
-
     /** Chooses an animation; the same one again keeps playing where it is. */
     public void setAnimation(RawAnimation animation) {
         stopped = false;
@@ -86,18 +72,6 @@ public class AnimationController<T extends GeoAnimatable> {
         finished = false;
         transitionLeft = transitionLength;
         transitionFrom = new HashMap<>(lastPose);
-    }
-
-    /** Stub-internal: the name of the clip playing now ("Knock"), or null. */
-    public String standinCurrentClip() {
-        if (stopped || currentAnimation == null || finished) return null;
-        List<RawAnimation.Stage> stages = currentAnimation.getAnimationStages();
-        return stageIndex < stages.size() ? stages.get(stageIndex).animationName() : null;
-    }
-
-    /** Stub-internal: seconds into the current clip. */
-    public double standinClipSeconds() {
-        return stageTicks / 20.0;
     }
 
     /**

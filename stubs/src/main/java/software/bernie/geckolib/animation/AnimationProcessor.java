@@ -24,8 +24,4 @@ public class AnimationProcessor<T extends GeoAnimatable> {
     public GeoBone getBone(String boneName) {
         return bones.get(boneName);
     }
-
-    public Map<String, GeoBone> getRegisteredBones() {
-        return bones;
-    }
 }

@@ -28,10 +28,6 @@ public class AnimationState<T extends GeoAnimatable> {
         return partialTick;
     }
 
-    public AnimationController<T> getController() {
-        return controller;
-    }
-
     public AnimationState<T> withController(AnimationController<T> controller) {
         this.controller = controller;
         return this;

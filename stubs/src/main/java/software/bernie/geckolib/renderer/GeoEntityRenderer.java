@@ -42,10 +42,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         this.model = model;
     }
 
-    public GeoModel<T> getGeoModel() {
-        return model;
-    }
-
     public GeoEntityRenderer<T> withScale(float scale) {
         return withScale(scale, scale);
     }

@@ -15,11 +15,6 @@ public class Color {
         return argb;
     }
 
-    public int getAlpha() { return argb >>> 24; }
-    public int getRed() { return (argb >> 16) & 0xFF; }
-    public int getGreen() { return (argb >> 8) & 0xFF; }
-    public int getBlue() { return argb & 0xFF; }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Color c && c.argb == argb;

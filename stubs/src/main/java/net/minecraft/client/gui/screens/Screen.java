@@ -30,10 +30,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Sizes the screen and (re)builds its widgets, as opening or resizing does. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
@@ -65,12 +61,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     public void onClose() {
         minecraft.setScreen(null);
-    }
-
-    protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {
-        renderables.add(widget);
-        children.add(widget);
-        return widget;
     }
 
     /** Adds a widget from outside the screen (ScreenEvent.Init's addListener). */

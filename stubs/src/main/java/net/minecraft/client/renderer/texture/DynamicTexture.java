@@ -12,10 +12,6 @@ public class DynamicTexture extends AbstractTexture {
         getId();
     }
 
-    public NativeImage getPixels() {
-        return pixels;
-    }
-
     @Override
     public void close() {
         if (pixels != null) pixels.close();

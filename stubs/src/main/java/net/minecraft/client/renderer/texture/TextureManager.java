@@ -13,9 +13,4 @@ public class TextureManager {
     public void register(ResourceLocation location, AbstractTexture texture) {
         byPath.put(location, texture);
     }
-
-    public AbstractTexture getTexture(ResourceLocation location) {
-        return byPath.computeIfAbsent(location, l -> new AbstractTexture() {
-        });
-    }
 }

@@ -24,8 +24,6 @@ public class Inventory {
         Arrays.fill(offhand, ItemStack.EMPTY);
     }
 
-    public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < SELECTION_SIZE; }
-
     public ItemStack getSelected() { return items[selected]; }
 
     /** Main slots 0-35, armor 36-39, offhand 40. */
@@ -42,15 +40,6 @@ public class Inventory {
         if (slot < items.length) items[slot] = stack;
         else if (slot - items.length < armor.length) armor[slot - items.length] = stack;
         else offhand[slot - items.length - armor.length] = stack;
-    }
-
-    /** Takes up to count from a slot and returns what was taken. */
-    public ItemStack removeItem(int slot, int count) {
-        ItemStack s = getItem(slot);
-        if (s.isEmpty() || count <= 0) return ItemStack.EMPTY;
-        ItemStack taken = s.split(count);
-        if (s.isEmpty()) setItem(slot, ItemStack.EMPTY);
-        return taken;
     }
 
     public int getFreeSlot() {

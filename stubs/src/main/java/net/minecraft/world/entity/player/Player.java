@@ -102,11 +102,6 @@ public abstract class Player extends LivingEntity {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand[0];
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) inventory.items[inventory.selected] = stack;
-        else inventory.offhand[0] = stack;
-    }
-
     @Nullable
     public ItemEntity drop(ItemStack stack, boolean throwRandomly) {
         return drop(stack, throwRandomly, false);
@@ -140,9 +135,6 @@ public abstract class Player extends LivingEntity {
     // --- pose ---
 
     public void setForcedPose(@Nullable Pose pose) { forcedPose = pose; }
-
-    @Nullable
-    public Pose getForcedPose() { return forcedPose; }
 
     /** Forced pose first, then sleeping, swimming... here sleeping and sneaking. */
     protected void updatePlayerPose() {
@@ -180,10 +172,6 @@ public abstract class Player extends LivingEntity {
             default -> 1.62F;
         };
     }
-
-    // --- sleeping ---
-
-    public int getSleepTimer() { return sleepCounter; }
 
     /** Why a bed refuses a sleeper. */
     public enum BedSleepingProblem {

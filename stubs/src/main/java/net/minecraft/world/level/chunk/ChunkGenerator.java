@@ -16,8 +16,6 @@ public class ChunkGenerator {
         this.minY = minY;
     }
 
-    public boolean standinFlat() { return flat; }
-
     /** The generated block at a height, for a position nothing has been set at. */
     public BlockState standinBlockAt(int y) {
         if (!flat || y > SURFACE_Y || y < minY) return Blocks.AIR.defaultBlockState();

@@ -20,7 +20,6 @@ public class Path {
     public boolean isDone() { return nextNodeIndex >= nodes.size(); }
     public int getNodeCount() { return nodes.size(); }
     public int getNextNodeIndex() { return nextNodeIndex; }
-    public void setNextNodeIndex(int index) { nextNodeIndex = index; }
     public void advance() { nextNodeIndex++; }
     public BlockPos getNodePos(int index) { return nodes.get(index); }
     public BlockPos getTarget() { return target; }

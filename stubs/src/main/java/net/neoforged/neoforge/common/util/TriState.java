@@ -4,16 +4,4 @@ package net.neoforged.neoforge.common.util;
 /** Yes, no, or leave it to the default behaviour. */
 public enum TriState {
     TRUE, DEFAULT, FALSE;
-
-    public boolean isTrue() {
-        return this == TRUE;
-    }
-
-    public boolean isFalse() {
-        return this == FALSE;
-    }
-
-    public boolean isDefault() {
-        return this == DEFAULT;
-    }
 }

@@ -25,10 +25,4 @@ public class SleepFinishedTimeEvent extends Event {
         return newTime;
     }
 
-    /** Moves the wake-up time; refused (false) when it would land before the earliest allowed time. */
-    public boolean setTimeAddition(long newTime) {
-        if (newTime < minTime) return false;
-        this.newTime = newTime;
-        return true;
-    }
 }

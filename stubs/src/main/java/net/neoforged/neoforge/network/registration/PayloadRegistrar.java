@@ -22,13 +22,6 @@ public class PayloadRegistrar {
         return this;
     }
 
-    public <T extends CustomPacketPayload> PayloadRegistrar playToServer(
-            CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
-            IPayloadHandler<T> handler) {
-        StandinNetwork.register(type, codec, version, null, handler);
-        return this;
-    }
-
     /** The same handler runs on whichever side receives the payload. */
     public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(
             CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec,

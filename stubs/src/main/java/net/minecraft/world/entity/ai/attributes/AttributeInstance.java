@@ -13,6 +13,5 @@ public class AttributeInstance {
 
     public Attribute getAttribute() { return attribute; }
     public double getBaseValue() { return baseValue; }
-    public void setBaseValue(double value) { baseValue = value; }
     public double getValue() { return baseValue; }
 }

@@ -15,8 +15,6 @@ public final class DefaultAttributes {
     @Nullable
     public static AttributeSupplier getSupplier(EntityType<?> type) { return SUPPLIERS.get(type); }
 
-    public static boolean hasSupplier(EntityType<?> type) { return SUPPLIERS.containsKey(type); }
-
     public static void standinPut(EntityType<?> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }
 
     private DefaultAttributes() {}

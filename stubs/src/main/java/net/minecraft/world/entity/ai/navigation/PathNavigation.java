@@ -63,8 +63,6 @@ public class PathNavigation {
 
     public boolean isDone() { return path == null || path.isDone(); }
 
-    public boolean isInProgress() { return !isDone(); }
-
     public void stop() {
         path = null;
         Vec3 m = mob.getDeltaMovement();

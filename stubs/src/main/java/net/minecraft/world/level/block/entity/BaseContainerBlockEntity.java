@@ -46,8 +46,4 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
         openers = data;
         return true;
     }
-
-    public int standinOpeners() {
-        return openers;
-    }
 }

@@ -38,10 +38,6 @@ public abstract class PlayerEvent extends Event {
             super(player);
             this.endConquered = endConquered;
         }
-
-        public boolean isEndConquered() {
-            return endConquered;
-        }
     }
 
     /** After the player moved from one dimension to another. */
@@ -73,14 +69,6 @@ public abstract class PlayerEvent extends Event {
             super(newPlayer);
             this.original = original;
             this.wasDeath = wasDeath;
-        }
-
-        public Player getOriginal() {
-            return original;
-        }
-
-        public boolean isWasDeath() {
-            return wasDeath;
         }
     }
 }

@@ -37,11 +37,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         return pos;
     }
 
-    @Nullable
-    public Direction getFace() {
-        return face;
-    }
-
     public Level getLevel() {
         return getEntity().level();
     }
@@ -49,12 +44,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     /** The stack in the clicking hand. */
     public ItemStack getItemStack() {
         return getEntity().getItemInHand(hand);
-    }
-
-    /** The result handed back when the event is cancelled; null until a listener sets one. */
-    @Nullable
-    public InteractionResult getCancellationResult() {
-        return cancellationResult;
     }
 
     public void setCancellationResult(InteractionResult result) {
@@ -72,16 +61,8 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             this.hitVec = hitVec;
         }
 
-        public BlockHitResult getHitVec() {
-            return hitVec;
-        }
-
         public TriState getUseBlock() {
             return useBlock;
-        }
-
-        public void setUseBlock(TriState useBlock) {
-            this.useBlock = useBlock;
         }
 
         public TriState getUseItem() {
