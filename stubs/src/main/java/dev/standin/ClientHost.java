@@ -33,7 +33,7 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.loading.StandinLoader;
-import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.CalculatePlayerTurnEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
@@ -129,9 +129,6 @@ public class ClientHost {
     public void follow() {
         ServerPlayer sp = launcher.player;
         if (sp == followed && mc.level != null && mc.level.standinSource() == sp.level()) return;
-        if (followed != null && sp != followed && followed.isRemoved()) {
-            NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
-        }
         followed = sp;
         if (sp == null) return;
         ClientLevel level = new ClientLevel(sp.level().dimension(), sp.level());
@@ -159,6 +156,7 @@ public class ClientHost {
         LocalPlayer p = mc.player;
         if (!fresh && (p.getYRot() != mirroredYaw || p.getXRot() != mirroredPitch)) {
             sp.setYRot(p.getYRot());
+            sp.yHeadRot = sp.yBodyRot = p.getYRot();
             sp.setXRot(p.getXRot());
         }
         p.moveTo(sp.getX(), sp.getY(), sp.getZ(), sp.getYRot(), sp.getXRot());
@@ -216,6 +214,14 @@ public class ClientHost {
     }
 
     // --- ticks and frames ---
+
+    /** The crosshair target now: the player mirrored, then the renderer's pick (with the mod's mixin on it). */
+    public HitResult crosshair() {
+        if (mc.level == null) return null;
+        mirrorPlayer(followed, false);
+        mc.gameRenderer.pick(1.0F);
+        return mc.hitResult;
+    }
 
     /** One client tick, then one frame. */
     public void tick() {
@@ -315,7 +321,7 @@ public class ClientHost {
 
     // --- lines ---
 
-    /** key, click, esc and hud. */
+    /** key, click, esc, scroll, turn and hud. */
     public void exec(String[] w) {
         switch (w[0]) {
             case "key" -> key(w[1]);
@@ -326,6 +332,12 @@ public class ClientHost {
                 System.out.println("[click] " + mouseX + "," + mouseY + (used ? " used" : " nothing there"));
                 frame();
             }
+            case "scroll" -> {
+                boolean used = mc.screen != null && mc.screen.mouseScrolled(mouseX, mouseY, 0, Double.parseDouble(w[1]));
+                System.out.println("[scroll] " + w[1] + (used ? " used" : " nothing there"));
+                frame();
+            }
+            case "turn" -> turn(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
             case "esc" -> {
                 if (mc.screen != null) mc.screen.keyPressed(GLFW.GLFW_KEY_ESCAPE, 0, 0);
                 System.out.println("[esc] screen " + screenName());
@@ -353,6 +365,16 @@ public class ClientHost {
         }
         if (mapping != null) mapping.standinClick();
         System.out.println("[key] " + name + (mapping != null ? " pressed" : " unbound"));
+    }
+
+    /** A mouse movement, turned as the game's mouse handler does: the event's sensitivity s, (s*0.6+0.2)^3*8, Entity.turn's 0.15. */
+    private void turn(double dx, double dy) {
+        double s = NeoForge.EVENT_BUS.post(new CalculatePlayerTurnEvent(mc.options.sensitivity().get())).getMouseSensitivity() * 0.6 + 0.2;
+        double f = s * s * s * 8.0 * 0.15;
+        LocalPlayer p = mc.player;
+        p.setYRot(p.getYRot() + (float) (dx * f));
+        p.setXRot(Math.max(-90.0F, Math.min(90.0F, p.getXRot() + (float) (dy * f))));
+        System.out.println(String.format(java.util.Locale.ROOT, "[turn] yaw %.1f pitch %.1f", p.getYRot(), p.getXRot()));
     }
 
     private String screenName() {

@@ -56,6 +56,7 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandinLoader;
 import net.minecraft.world.Container;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.util.TriState;
 import net.neoforged.neoforge.event.ServerChatEvent;
@@ -106,7 +107,7 @@ public class Launcher {
             }
             switch (w[0]) {
                 case "quit" -> { return false; }
-                case "play" -> play("Dev");
+                case "play" -> play(w.length > 1 ? w[1] : "Dev");
                 case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
                 case "tp" -> tp(w);
                 case "look" -> look(new Vec3(d(w[1]), d(w[2]), d(w[3])));
@@ -126,7 +127,7 @@ public class Launcher {
                 case "entities" -> entities(w.length > 1 ? d(w[1]) : 32);
                 case "inv" -> inv();
                 case "data" -> data();
-                case "key", "click", "esc", "hud" -> client.exec(w);
+                case "key", "click", "esc", "scroll", "turn", "hud" -> client.exec(w);
                 case "volume" -> client.mc.options.getSoundSourceOptionInstance(net.minecraft.sounds.SoundSource.MASTER).set(d(w[1]));
                 default -> System.out.println("[launcher] unknown line: " + line);
             }
@@ -163,6 +164,8 @@ public class Launcher {
     }
 
     private void leave(ServerPlayer p) {
+        // The client leaves the world first, as the game's disconnect does; a respawn keeps it.
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
         p.discard();
     }
@@ -231,22 +234,11 @@ public class Launcher {
         System.out.println(String.format(Locale.ROOT, "[look] yaw %.1f pitch %.1f", yaw, pitch));
     }
 
-    /** What the player looks at: the nearest entity in reach before the block hit, else the block hit. */
+    /** What the client's crosshair rests on, as the game's use and attack act on it; an entity hit names the server's entity. */
     public HitResult target() {
-        double reach = player.blockInteractionRange();
-        HitResult block = player.pick(reach, 1.0F, false);
-        Vec3 eye = player.getEyePosition();
-        Vec3 end = eye.add(player.getViewVector(1.0F).scale(reach));
-        double best = block.getType() == HitResult.Type.MISS ? reach * reach : eye.distanceToSqr(block.getLocation());
-        EntityHitResult hit = null;
-        for (Entity e : player.level().getEntities(player, player.getBoundingBox().inflate(reach), e -> !e.isSpectator())) {
-            Vec3 at = clip(e.getBoundingBox().inflate(0.3), eye, end);
-            if (at != null && eye.distanceToSqr(at) < best) {
-                best = eye.distanceToSqr(at);
-                hit = new EntityHitResult(e, at);
-            }
-        }
-        return hit != null ? hit : block;
+        HitResult hit = client.crosshair();
+        if (hit instanceof EntityHitResult eh) return new EntityHitResult(player.level().getEntity(eh.getEntity().getId()), eh.getLocation());
+        return hit;
     }
 
     // --- using, placing, breaking ---
@@ -265,7 +257,9 @@ public class Launcher {
             if (ev.getUseBlock() != TriState.FALSE && useBlock(bh)) return;
             ItemStack held = player.getItemInHand(hand);
             if (ev.getUseItem() != TriState.FALSE && held.getItem() instanceof BlockItem bi) {
-                place(bi.getBlock().defaultBlockState(), bh.getBlockPos().relative(bh.getDirection()));
+                // A replaceable clicked block (air, as a ghost block is) takes the block in its own place.
+                BlockPos at = player.level().getBlockState(bh.getBlockPos()).canBeReplaced() ? bh.getBlockPos() : bh.getBlockPos().relative(bh.getDirection());
+                place(bi.getBlock().defaultBlockState(), at);
                 return;
             }
         }
@@ -437,24 +431,6 @@ public class Launcher {
             throw new IllegalStateException("cannot list " + dir, e);
         }
         return out;
-    }
-
-    /** Where the segment from a to b first enters the box, or null. */
-    static Vec3 clip(AABB box, Vec3 a, Vec3 b) {
-        double t0 = 0, t1 = 1;
-        double[] from = {a.x, a.y, a.z}, d = {b.x - a.x, b.y - a.y, b.z - a.z};
-        double[] min = {box.minX, box.minY, box.minZ}, max = {box.maxX, box.maxY, box.maxZ};
-        for (int i = 0; i < 3; i++) {
-            if (Math.abs(d[i]) < 1e-9) {
-                if (from[i] < min[i] || from[i] > max[i]) return null;
-                continue;
-            }
-            double ta = (min[i] - from[i]) / d[i], tb = (max[i] - from[i]) / d[i];
-            t0 = Math.max(t0, Math.min(ta, tb));
-            t1 = Math.min(t1, Math.max(ta, tb));
-            if (t0 > t1) return null;
-        }
-        return a.add(b.subtract(a).scale(t0));
     }
 
     static String str(BlockPos p) {

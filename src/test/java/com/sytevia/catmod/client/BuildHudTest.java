@@ -39,10 +39,16 @@ class BuildHudTest {
         assertTrue(out.contains("3 / 532 blocks, layer 1 of 13"), out);
         assertTrue(out.contains("experience_bar_progress from 0,0 of 182x5") && out.contains(" 1x5"), out);
 
-        // Straight above an unbuilt ghost block with a block item in hand: the crosshair targets it.
+        // Straight above an unbuilt ghost block: an empty hand targets the ground under it and places nothing;
+        // with its block in hand the crosshair targets the ghost, and use places the block there.
         BlockPos g = plan.get(3).pos();
-        out = s.run("give cobblestone 4", "hold 1", "tp " + (g.getX() + 0.5) + " " + (g.getY() + 2) + " " + (g.getZ() + 0.5),
-                "look " + (g.getX() + 0.5) + " " + g.getY() + " " + (g.getZ() + 0.5), "tick", "hud");
+        out = s.run("give " + plan.get(3).state().getBlock() + " 4", "tp " + (g.getX() + 0.5) + " " + (g.getY() + 2) + " " + (g.getZ() + 0.5),
+                "look " + (g.getX() + 0.5) + " " + g.getY() + " " + (g.getZ() + 0.5), "hold 8", "tick", "hud", "use");
+        assertTrue(out.contains("target block " + g.getX() + " " + (g.getY() - 1) + " " + g.getZ() + " up"), out);
+        assertTrue(s.player().level().getBlockState(g).isAir(), "nothing placed by an empty hand");
+        out = s.run("hold 1", "tick", "hud", "use", "tick", "hud");
         assertTrue(out.contains("target block " + g.getX() + " " + g.getY() + " " + g.getZ() + " up minecraft:air"), out);
+        assertTrue(HousePlan.isBuilt(s.player().level(), plan.get(3)) && out.contains("fx.chime"), out);
+        assertTrue(out.contains("4 / 532 blocks"), out);
     }
 }

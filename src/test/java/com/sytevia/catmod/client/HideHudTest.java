@@ -20,7 +20,9 @@ class HideHudTest {
         SeekerCat cat = SeekerCat.of(s.player());
         s.run(String.format(Locale.ROOT, "look %.2f %.2f %.2f", cat.getX(), cat.getY() + 2.67, cat.getZ()), "tick 280", "say ok", "tick 200",
                 "tp 1.5 65 11.5", "look 2.5 65.5 13.5", "sneak on", "use", "tick 1");
-        String hidden = s.run("sneak on", "tick 60", "hud");
+        String hidden = s.run("sneak on", "tick 60", "turn 100 0", "hud");
+        // Hidden, a mouse movement turns the view at 60% sensitivity: 0.38^3*8*15 degrees instead of 15.
+        assertTrue(hidden.contains("[turn] yaw -20.0 "), hidden);
         assertTrue(hidden.contains("blit catmod:textures/gui/hide_chest_box.png") && hidden.contains("blit catmod:textures/gui/cat_clock.png"), hidden);
         assertTrue(hidden.contains("[hud] camera 2.50 65.62 13.50") && hidden.contains("pose SWIMMING"), hidden);
         assertTrue(hidden.contains("fx.hide_breath (loop)") && hidden.contains("fx.heartbeat (loop)"), hidden);

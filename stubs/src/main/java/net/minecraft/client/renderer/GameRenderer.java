@@ -5,6 +5,7 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -34,8 +35,8 @@ public class GameRenderer {
 
     /**
      * Sets minecraft.hitResult to the block the camera entity looks at within its block reach, and
-     * crosshairPickEntity to the nearest entity whose box the same ray enters within 3 blocks and
-     * before that block.
+     * crosshairPickEntity (and hitResult) to the nearest pickable entity whose box the same ray enters
+     * within 3 blocks and before that block.
      */
     public void pick(float partialTicks) {
         Entity camera = minecraft.player;
@@ -51,7 +52,7 @@ public class GameRenderer {
             limit = Math.min(limit, block.getLocation().distanceTo(eye));
         }
         Entity best = null;
-        for (Entity e : minecraft.level.getEntities(camera, camera.getBoundingBox().inflate(ENTITY_REACH + 1), x -> true)) {
+        for (Entity e : minecraft.level.getEntities(camera, camera.getBoundingBox().inflate(ENTITY_REACH + 1), x -> !x.isSpectator() && x.isPickable())) {
             double d = rayEnters(e.getBoundingBox(), eye, view);
             if (d >= 0 && d <= limit) {
                 best = e;
@@ -59,6 +60,7 @@ public class GameRenderer {
             }
         }
         minecraft.crosshairPickEntity = best;
+        if (best != null) minecraft.hitResult = new EntityHitResult(best, eye.add(view.scale(limit)));
     }
 
     private static final double ENTITY_REACH = 3.0;

@@ -305,6 +305,8 @@ public abstract class Entity implements SyncedDataHolder, IAttachmentHolder {
     public boolean isSpectator() { return false; }
     public boolean isPushable() { return false; }
     public boolean isAttackable() { return true; }
+    /** Whether the crosshair can rest on it; only living ones can here. */
+    public boolean isPickable() { return false; }
 
     // --- damage ---
 

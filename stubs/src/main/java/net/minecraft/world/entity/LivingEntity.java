@@ -92,6 +92,8 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public boolean isPushable() { return isAlive() && !isSpectator(); }
+    @Override
+    public boolean isPickable() { return isAlive(); }
 
     // --- hands (nothing held unless a subclass says so) ---
 

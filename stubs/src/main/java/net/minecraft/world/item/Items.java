@@ -15,13 +15,15 @@ import net.minecraft.world.level.block.Blocks;
  * (WALL_TORCH) shares the item of its standing block.
  */
 public final class Items {
-    public static final Item AIR = register("air", new BlockItem(Blocks.AIR, new Item.Properties()));
+    // As in the game, air is a plain item (an empty hand places nothing), though it stands for the air block.
+    public static final Item AIR = register("air", new Item(new Item.Properties()));
     // The stand-in has no flower pot or poppy blocks of their own (only the potted poppy), so these
     // two are plain items; a block of the same name found below would share them.
     public static final Item FLOWER_POT = register("flower_pot", new Item(new Item.Properties()));
     public static final Item POPPY = register("poppy", new Item(new Item.Properties()));
 
     static {
+        Item.BY_BLOCK.put(Blocks.AIR, AIR);
         // Standing blocks first, so a wall variant finds its standing block's item.
         for (boolean walls : new boolean[] {false, true}) {
             for (Field f : Blocks.class.getFields()) {
