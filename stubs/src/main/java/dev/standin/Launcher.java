@@ -106,7 +106,10 @@ public class Launcher {
                 return true;
             }
             switch (w[0]) {
-                case "quit" -> { return false; }
+                case "quit" -> {
+                    if (player != null) leave(player); // quitting leaves the world first, as the game does
+                    return false;
+                }
                 case "play" -> play(w.length > 1 ? w[1] : "Dev");
                 case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
                 case "tp" -> tp(w);
