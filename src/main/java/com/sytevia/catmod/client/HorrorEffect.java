@@ -128,9 +128,12 @@ public final class HorrorEffect {
         // The chain leaves its own buffer bound; later drawing must go to the main target again.
         target.bindWrite(false);
         RenderSystem.enableDepthTest();
-        // Must stay after process so these heads keep full colour; drawsLate reports the same
-        // condition so normal rendering can skip them.
-        drawPeekingCats(mc, event, pt); // drawn after the shader so they aren't greyed out
+        // Must stay after process so these heads keep full colour. Only while the effect shows,
+        // the condition drawsLate reports, so normal rendering skips exactly these; a pending
+        // wound alone leaves them to normal rendering.
+        if (dread > 0.005f || focusAmt > 0.005f) {
+            drawPeekingCats(mc, event, pt); // drawn after the shader so they aren't greyed out
+        }
 
         // Window lighting: at quest stage 16, light spills from the cat-house window while it's in view.
         if (mc.level != null && com.sytevia.catmod.house.CatHouse.isHouse(mc.level)

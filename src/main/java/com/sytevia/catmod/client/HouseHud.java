@@ -114,6 +114,7 @@ public final class HouseHud {
     @SubscribeEvent
     static void onLeave(net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent.LoggingOut event) {
         Rps.Client.beatFrom = 0L;
+        lastBeat = 0L; // so the reset beatFrom isn't taken for a new beat on rejoining
         Rps.Client.beatUntil = 0L; // ends any beating still in progress
         // Marks the current round as already opened, so a leftover round does not open RpsScreen
         // after leaving.

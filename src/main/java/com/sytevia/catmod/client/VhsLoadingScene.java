@@ -292,12 +292,13 @@ public final class VhsLoadingScene {
         m.add(grid("wood", v(-3, 0, 4), v(3.6F, 0, 4), v(-3, 0, -1.6F), 0, 0, 5.5F, 5, 30, 28));
         m.add(grid("rug", v(-1.7F, 0.004F, 1.9F), v(1.7F, 0.004F, 1.9F), v(-1.7F, 0.004F, -0.7F), 0, 0, 1, 1, 18, 14));
         m.add(grid("wood_dark", v(-3, 3, -1.6F), v(3.6F, 3, -1.6F), v(-3, 3, 4), 0, 0, 4, 4, 12, 12));
-        // walls; the west wall leaves an opening for the window
+        // walls; the west wall leaves an opening for the window, its pieces run from +z to -z so
+        // their normals face into the room
         m.add(grid("wallpaper", v(-3, 0, -1.6F), v(3.6F, 0, -1.6F), v(-3, 3, -1.6F), 0, 2.6F, 5.6F, 0, 34, 16));
-        m.add(grid("wallpaper", v(-3, 0, -1.6F), v(-3, 0, 4), v(-3, 1.0F, -1.6F), 0, 2.6F, 4.6F, 1.73F, 24, 5));
-        m.add(grid("wallpaper", v(-3, 2.55F, -1.6F), v(-3, 2.55F, 4), v(-3, 3, -1.6F), 0, 0.39F, 4.6F, 0, 24, 3));
-        m.add(grid("wallpaper", v(-3, 1.0F, -1.6F), v(-3, 1.0F, -0.5F), v(-3, 2.55F, -1.6F), 0, 1.73F, 0.9F, 0.39F, 6, 8));
-        m.add(grid("wallpaper", v(-3, 1.0F, 1.3F), v(-3, 1.0F, 4), v(-3, 2.55F, 1.3F), 2.4F, 1.73F, 4.6F, 0.39F, 12, 8));
+        m.add(grid("wallpaper", v(-3, 0, 4), v(-3, 0, -1.6F), v(-3, 1.0F, 4), 4.6F, 2.6F, 0, 1.73F, 24, 5));
+        m.add(grid("wallpaper", v(-3, 2.55F, 4), v(-3, 2.55F, -1.6F), v(-3, 3, 4), 4.6F, 0.39F, 0, 0, 24, 3));
+        m.add(grid("wallpaper", v(-3, 1.0F, -0.5F), v(-3, 1.0F, -1.6F), v(-3, 2.55F, -0.5F), 0.9F, 1.73F, 0, 0.39F, 6, 8));
+        m.add(grid("wallpaper", v(-3, 1.0F, 4), v(-3, 1.0F, 1.3F), v(-3, 2.55F, 4), 4.6F, 1.73F, 2.4F, 0.39F, 12, 8));
         m.add(flat("window_sky", v(-3.2F, 1.0F, -0.5F), v(-3.2F, 1.0F, 1.3F), v(-3.2F, 2.55F, -0.5F), new float[]{0.70F, 0.75F, 0.95F}));
         float zm = 0.39999998F, ym = 1.775F;
         // window frame: moldings and mullions

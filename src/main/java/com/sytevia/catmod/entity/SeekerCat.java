@@ -392,8 +392,9 @@ public class SeekerCat extends PathfinderMob implements GeoEntity, CatRig {
                     // the next tick moves to CHEER.
                     if (++nudges >= 2) answered = true;
                     // Resetting the tick count also restarts AWAIT_LINES, so the nudge line is
-                    // spoken again on each cycle.
-                    phaseTicks = 0;
+                    // spoken again on each cycle; the phase is sent again so that clients zero
+                    // phaseTicks too and keep the face in step.
+                    entityData.set(PHASE, AWAIT, true);
                 }
             }
             case CHEER -> {

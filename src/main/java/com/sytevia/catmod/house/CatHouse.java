@@ -216,10 +216,10 @@ public final class CatHouse {
 
 		// The stairs: two blocks wide, climbing east up to the stairwell.
 		for (int z = 12; z <= 13; z++) {
-			// Step n sits at x = 2 + n and y = 1 + n, so the top step is at y 4, with its top face
-			// level with the upstairs floor at y 5, right under the 'O' stairwell cells at x 2 to
-			// 5.
-			for (int step = 0; step < 4; step++) {
+			// Step n sits at x = 2 + n and y = 1 + n, so the top step takes the place of the
+			// upstairs floor block at x 6, y 5, its top face level with the upstairs floor, just
+			// past the 'O' stairwell cells at x 2 to 5.
+			for (int step = 0; step < 5; step++) {
 				// The step fills down to the floor, so the stairs read as a solid ramp
 				// rather than risers floating over a hole.
 				for (int y = 1; y < 1 + step; y++) {

@@ -231,7 +231,7 @@ public final class GiftScene {
             set(level, base.above(y), log);
         }
         // Canopy around the upper trunk.
-        for (BlockPos pos : BlockPos.betweenClosed(base.offset(-2, 4, -2), base.offset(2, 6, 2))) {
+        for (BlockPos pos : BlockPos.betweenClosed(base.offset(-2, 3, -2), base.offset(2, 6, 2))) {
             if (level.getBlockState(pos).isAir()) {
                 set(level, pos.immutable(), leaves);
             }
@@ -239,8 +239,8 @@ public final class GiftScene {
         for (BlockPos pos : BlockPos.betweenClosed(base.offset(-1, 7, -1), base.offset(1, 7, 1))) {
             set(level, pos.immutable(), leaves);
         }
-        // A leaf at the canopy's edge to hang from.
-        return base.offset(2, 4, 0);
+        // A leaf at the canopy's edge to hang from, with three air blocks below it.
+        return base.offset(2, 3, 0);
     }
 
     private static void set(ServerLevel level, BlockPos pos, BlockState state) {

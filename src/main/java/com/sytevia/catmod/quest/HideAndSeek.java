@@ -258,12 +258,15 @@ public final class HideAndSeek {
         if (event.getEntity() instanceof ServerPlayer p) release(p);
     }
 
-    /** Drops the hiding state without dismounting or moving the player. */
+    /** Drops the hiding state and the seat without moving the player. */
     static void forget(ServerPlayer p) {
         Hiding h = HIDING.remove(p.getUUID());
         HIDDEN_AT.remove(p.getUUID());
         if (h == null) return;
+        // Lets onMount allow the dismount that discarding the seat makes.
+        releasing = true;
         h.seat().discard();
+        releasing = false;
         p.setInvisible(false);
         p.setForcedPose(null);
         PacketDistributor.sendToPlayer(p, new Sync(NONE, BlockPos.ZERO));

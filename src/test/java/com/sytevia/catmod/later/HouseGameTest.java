@@ -33,6 +33,10 @@ class HouseGameTest {
         List<BlockPos> keys = CatHouse.containers().stream().filter(p -> house.getBlockEntity(p) instanceof Container c
                 && java.util.stream.IntStream.range(0, c.getContainerSize()).anyMatch(i -> c.getItem(i).is(CatMod.HOUSE_KEY.get()))).toList();
         assertEquals(1, keys.size());
+        // The stairs climb a block a step from the downstairs floor up to the upstairs floor.
+        int y = CatHouse.ORIGIN.getY() + 1;
+        while (house.getBlockState(new BlockPos(y - 63, y, 12)).is(Blocks.DARK_OAK_STAIRS)) y++;
+        assertEquals(CatHouse.ORIGIN.getY() + CatHouse.UPSTAIRS_Y + 1, y, "the top step is level with the upstairs floor");
 
         String refused = s.run("look 2.5 70.3 2.5", "use", "place oak_planks 5 70 5", "tp 14.5 65 12.5 0 0", "hold 5", "look 14.5 66 14.5", "use");
         assertTrue(refused.contains("You can't sleep here.") && refused.contains("[place] refused") && refused.contains("It's locked."), refused);

@@ -6,14 +6,13 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 
-/** An entity's synched values by id; a changed value tells the holder and is marked dirty. */
+/** An entity's synched values by id; a changed (or forced) value tells the holder and is counted as sent. */
 public class SynchedEntityData {
     /** The last id handed out per class; a subclass continues after its nearest registered superclass. */
     private static final Map<Class<?>, Integer> LAST_ID = new HashMap<>();
 
     private final SyncedDataHolder holder;
     private final Map<Integer, Item<?>> items;
-    private boolean dirty;
 
     private SynchedEntityData(SyncedDataHolder holder, Map<Integer, Item<?>> items) {
         this.holder = holder;
@@ -42,13 +41,17 @@ public class SynchedEntityData {
         return ((Item<T>) item(accessor)).value;
     }
 
-    @SuppressWarnings("unchecked")
     public <T> void set(EntityDataAccessor<T> accessor, T value) {
+        set(accessor, value, false);
+    }
+
+    /** Forced, an unchanged value is still taken and sent again. */
+    @SuppressWarnings("unchecked")
+    public <T> void set(EntityDataAccessor<T> accessor, T value, boolean force) {
         Item<T> item = (Item<T>) item(accessor);
-        if (!Objects.equals(item.value, value)) {
+        if (force || !Objects.equals(item.value, value)) {
             item.value = value;
-            item.dirty = true;
-            dirty = true;
+            item.sent++;
             holder.onSyncedDataUpdated(accessor);
         }
     }
@@ -59,10 +62,6 @@ public class SynchedEntityData {
         return item;
     }
 
-    public boolean isDirty() {
-        return dirty;
-    }
-
     /** The current values by id (a copy). */
     public Map<Integer, Object> standinValues() {
         Map<Integer, Object> out = new TreeMap<>();
@@ -70,19 +69,23 @@ public class SynchedEntityData {
         return out;
     }
 
-    /** Takes over each value that differs from the other's, firing onSyncedDataUpdated (for client copies). */
+    /** Takes over each value that differs from the other's or was sent again, firing onSyncedDataUpdated (for client copies). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void standinCopyFrom(SynchedEntityData other) {
         other.items.forEach((id, theirs) -> {
             Item mine = items.get(id);
-            if (mine != null) set(mine.accessor, theirs.value);
+            if (mine == null) return;
+            boolean resent = mine.seen != theirs.sent;
+            mine.seen = theirs.sent;
+            set(mine.accessor, theirs.value, resent);
         });
     }
 
     private static final class Item<T> {
         final EntityDataAccessor<T> accessor;
         T value;
-        boolean dirty;
+        /** How often this value was sent, and (on a client copy) how many of the other's sends were taken. */
+        int sent, seen;
 
         Item(EntityDataAccessor<T> accessor, T value) {
             this.accessor = accessor;
