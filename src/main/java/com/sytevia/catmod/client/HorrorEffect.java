@@ -254,7 +254,7 @@ public final class HorrorEffect {
     }
 
     /** True when this cat is drawn late by drawPeekingCats while the effect is showing. */
-    public static boolean drawsLate(com.sytevia.catmod.entity.CatRig cat) {
+    public static boolean drawsLate(CatRig cat) {
         // Mirrors the early-return test in onRender: when the effect is off or failed, no late
         // pass runs, so the cat must be drawn normally.
         return cat.headOnly() && (dread > 0.005f || focusAmt > 0.005f) && !failed;

@@ -61,7 +61,7 @@ public class MaterialsScreen extends Screen {
     }
 
     @SubscribeEvent
-    static void onTick(net.neoforged.neoforge.client.event.ClientTickEvent.Post event) {
+    static void onTick(ClientTickEvent.Post event) {
         Minecraft mc = Minecraft.getInstance();
         while (KEY.consumeClick()) {
             // Stage 2 is the only stage that opens the list; presses at other times are consumed
@@ -90,7 +90,7 @@ public class MaterialsScreen extends Screen {
         List<Row> out = new ArrayList<>();
         total.keySet().forEach(item -> out.add(new Row(item, HousePlan.count(minecraft.player, item), left.getOrDefault(item, 0))));
         // Still-needed above done, and within those, missing above satisfied: the list reads top-down.
-        out.sort(java.util.Comparator.comparing((Row r) -> r.need == 0).thenComparing(r -> r.have >= r.need));
+        out.sort(Comparator.comparing((Row r) -> r.need == 0).thenComparing(r -> r.have >= r.need));
         rows = out;
         // Re-clamped because the row count can shrink between ticks and leave the scroll past the
         // end.
@@ -140,7 +140,7 @@ public class MaterialsScreen extends Screen {
 
         // Footer: blocks built so far, out of every block of the plan.
         int built = HouseQuest.Client.placed ? BlueprintRenderer.built : 0;
-        net.minecraft.network.chat.Component footer = Component.translatable("screen.catmod.materials.progress", built, HousePlan.SIZE);
+        Component footer = Component.translatable("screen.catmod.materials.progress", built, HousePlan.SIZE);
         g.drawString(font, footer, x + PAD, y + PANEL_H - 14, DIM, false);
         if (maxScroll() > 0) {
             String more = (scroll + 1) + "/" + (maxScroll() + 1) + " \u21c5";
@@ -148,7 +148,7 @@ public class MaterialsScreen extends Screen {
         }
 
         if (hovered != null) {
-            List<net.minecraft.network.chat.Component> tip = new ArrayList<>(getTooltipFromItem(minecraft, hovered));
+            List<Component> tip = new ArrayList<>(getTooltipFromItem(minecraft, hovered));
             // Wood materials get an extra line saying any wood type counts.
             if (HousePlan.woodTag(hovered.getItem()).isPresent()) {
                 tip.add(Component.translatable("screen.catmod.materials.any_wood").withStyle(ChatFormatting.GRAY));

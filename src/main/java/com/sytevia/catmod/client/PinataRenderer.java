@@ -13,7 +13,6 @@ import net.minecraft.Util;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -117,7 +116,7 @@ public class PinataRenderer extends GeoEntityRenderer<PinataBody> {
     }
 
     /** A point on a bone, offset in model pixels, transformed to world space. */
-    private static Vec3 point(software.bernie.geckolib.cache.object.GeoBone bone, double dx, double dy) {
+    private static Vec3 point(GeoBone bone, double dx, double dy) {
         Matrix4f m = bone.getWorldSpaceMatrix();
         // Offsets are in model pixels, sixteen per block; w = 1 so the translation applies.
         Vector4f v = new Vector4f((float) (dx / 16f), (float) (dy / 16f), 0, 1).mul(m);

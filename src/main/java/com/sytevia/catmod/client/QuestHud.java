@@ -192,9 +192,9 @@ public final class QuestHud {
 
     /** Scrambles a word by obfuscating random letters. */
     private static Component scramble(String text, RandomSource rnd) {
-        var out = net.minecraft.network.chat.Component.empty();
+        var out = Component.empty();
         for (char c : text.toCharArray()) {
-            var ch = net.minecraft.network.chat.Component.literal(String.valueOf(c));
+            var ch = Component.literal(String.valueOf(c));
             if (c != ' ' && rnd.nextInt(3) == 0) {
                 ch.withStyle(ChatFormatting.OBFUSCATED);
             }

@@ -15,7 +15,6 @@ import net.minecraft.client.renderer.PostChain;
 import net.minecraft.client.renderer.PostPass;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
-import net.minecraft.world.entity.Entity;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -52,7 +51,7 @@ public class VhsEffect {
 
     @SubscribeEvent
     static void onFrame(RenderFrameEvent.Post event) {
-        if (!enabled || failed || !com.sytevia.catmod.CatConfig.vhs()) return;
+        if (!enabled || failed || !CatConfig.vhs()) return;
         Minecraft mc = Minecraft.getInstance();
         RenderTarget main = mc.getMainRenderTarget();
 
@@ -84,7 +83,7 @@ public class VhsEffect {
         // 4.0.
         chain.setUniform("Intensity", intensity + nearbyGlitch(mc)
                 // The house quest's glitch makes the frame shiver harder.
-                + (com.sytevia.catmod.quest.HouseQuest.Client.glitching() ? 2.5f : 0f));
+                + (HouseQuest.Client.glitching() ? 2.5f : 0f));
         chain.setUniform("Deep", HorrorEffect.deep());
         chain.setUniform("FocusAmt", HorrorEffect.focusAmt());
         // The max with 1 avoids a divide by zero while the window height is 0, as when it is

@@ -29,7 +29,7 @@ public interface CatRig {
      * The stare as seen from a given eye position and look direction. The screen effects take
      * max() over nearby rigs. Defaults to {@link #stare(float)}.
      */
-    default float stareFor(net.minecraft.world.phys.Vec3 eye, net.minecraft.world.phys.Vec3 look, float partialTick) {
+    default float stareFor(Vec3 eye, Vec3 look, float partialTick) {
         // Rigs that ignore the viewer's position inherit this and stare the same from every angle.
         return stare(partialTick);
     }

@@ -295,7 +295,7 @@ public class GiftCat extends PathfinderMob implements GeoEntity,
         }
     }
 
-    public boolean ownedBy(java.util.UUID player) {
+    public boolean ownedBy(UUID player) {
         return player.equals(owner);
     }
 

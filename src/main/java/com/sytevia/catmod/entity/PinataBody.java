@@ -135,9 +135,9 @@ public class PinataBody extends PathfinderMob implements GeoEntity {
      * in the level it is kept.
     */
     private boolean current() {
-        for (net.minecraft.world.entity.player.Player pl : level().players()) {
+        for (Player pl : level().players()) {
             if (pl instanceof net.minecraft.server.level.ServerPlayer sp) {
-                net.minecraft.nbt.CompoundTag d = com.sytevia.catmod.quest.HouseQuest.data(sp);
+                CompoundTag d = com.sytevia.catmod.quest.HouseQuest.data(sp);
                 if (d.hasUUID("pinata") && d.getUUID("pinata").equals(getUUID())) return true;
             }
         }

@@ -316,7 +316,7 @@ public class SeekerCat extends PathfinderMob implements GeoEntity, CatRig {
     }
 
     @Override
-    public void onSyncedDataUpdated(net.minecraft.network.syncher.EntityDataAccessor<?> key) {
+    public void onSyncedDataUpdated(EntityDataAccessor<?> key) {
         super.onSyncedDataUpdated(key);
         // phaseTicks resets on both sides whenever PHASE changes, so every timing in tick() and
         // the animation methods counts from 1 at the first tick of a phase, after the increment in

@@ -305,7 +305,7 @@ public final class HideAndSeek {
         SeekerCat cat = SeekerCat.of(event.getPlayer());
         if (cat != null && cat.awaitingAnswer()) {
             // The whole message is replaced, so other players see "Yes" whatever was typed.
-            event.setMessage(net.minecraft.network.chat.Component.literal("Yes"));
+            event.setMessage(Component.literal("Yes"));
             cat.answer();
         }
     }

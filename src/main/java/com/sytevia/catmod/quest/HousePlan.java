@@ -308,7 +308,7 @@ public final class HousePlan {
         Map.entry('<', Blocks.WALL_TORCH.defaultBlockState().setValue(HorizontalDirectionalBlock.FACING, Direction.SOUTH)),
         Map.entry('>', Blocks.WALL_TORCH.defaultBlockState().setValue(HorizontalDirectionalBlock.FACING, Direction.NORTH)));
 
-    private static BlockState stairs(net.minecraft.world.level.block.Block block, Direction facing, Half half) {
+    private static BlockState stairs(Block block, Direction facing, Half half) {
         return block.defaultBlockState()
             .setValue(StairBlock.FACING, facing)
             .setValue(StairBlock.HALF, half);
