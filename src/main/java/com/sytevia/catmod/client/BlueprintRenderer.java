@@ -93,7 +93,7 @@ public final class BlueprintRenderer {
         List<HousePlan.Entry> shown = ghost;
         Minecraft mc = Minecraft.getInstance();
         // Only the building stage shows the ghost; a finished or abandoned quest leaves no trace.
-        if (shown.isEmpty() || mc.level == null || HouseQuest.Client.stage != 2) return;
+        if (shown.isEmpty() || mc.level == null || HouseQuest.Client.stage != HouseQuest.ACTIVE) return;
 
         float fade = Math.min(1f, (Util.getMillis() - HouseQuest.Client.placedAt) / FADE_MS);
         int alpha = Math.round(255 * MAX_ALPHA * Math.max(0f, fade));
@@ -145,7 +145,7 @@ public final class BlueprintRenderer {
      */
     @Nullable
     public static BlockHitResult pickGhost(Vec3 from, Vec3 to) {
-        if (HouseQuest.Client.stage != 2) return null;
+        if (HouseQuest.Client.stage != HouseQuest.ACTIVE) return null;
         BlockHitResult best = null;
         double bestDist = Double.MAX_VALUE;
         for (HousePlan.Entry e : ghost) {

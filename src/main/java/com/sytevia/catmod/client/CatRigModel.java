@@ -105,7 +105,7 @@ public class CatRigModel<T extends Mob & GeoEntity & CatRig> extends GeoModel<T>
 
         Vec3 eye = viewer.getEyePosition(state.getPartialTick());
         // Pivot point of the look, above the entity's feet.
-        Vec3 from = cat.position().add(0, 2.66875f, 0);
+        Vec3 from = cat.position().add(0, CatRig.HEAD_Y, 0);
         double dx = eye.x - from.x, dz = eye.z - from.z;
         // atan2 measures from +X; subtracting 90 gives the game's yaw, where 0 faces +Z.
         float yaw = (float) (Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90;
@@ -138,8 +138,7 @@ public class CatRigModel<T extends Mob & GeoEntity & CatRig> extends GeoModel<T>
     public static class Renderer<T extends Mob & GeoEntity & CatRig> extends GeoEntityRenderer<T> {
         public Renderer(EntityRendererProvider.Context ctx) {
             super(ctx, new CatRigModel<>());
-            // withScale(0.70f) matches the 0.7f divisor in applyRotations; keep them in step.
-            this.withScale(0.70f);
+            this.withScale(CatRig.SCALE);
         }
 
         @Override
@@ -157,7 +156,7 @@ public class CatRigModel<T extends Mob & GeoEntity & CatRig> extends GeoModel<T>
             if (e < 1 && cat.upsideDown()) {
                 // Smoothstep on e. Example: e = 0.5 gives an offset of 0.5 * 0.9 / 0.7, about
                 // 0.64.
-                poseStack.translate(0, (1 - e * e * (3 - 2 * e)) * EMERGE_RISE / 0.7f, 0);
+                poseStack.translate(0, (1 - e * e * (3 - 2 * e)) * EMERGE_RISE / CatRig.SCALE, 0);
             }
             if (!cat.upsideDown()) return;
             float headY = 3.8125002f; // flip pivot height

@@ -100,7 +100,7 @@ public final class HideHud {
         if (mc.player == null || cat == null || !cat.headOnly()) return;
         float pt = event.getPartialTick().getGameTimeDeltaPartialTick(false);
         LocalPlayer p = mc.player;
-        Vec3 to = cat.getPosition(pt).add(0, 2.918750047683716, 0)
+        Vec3 to = cat.getPosition(pt).add(0, CatRig.HEAD_Y + AIM_ABOVE, 0)
                 .subtract(p.getEyePosition(pt));
         // atan2 gives an angle from +X; subtracting 90 turns it into yaw, where 0 faces +Z.
         // Example: a target straight along +Z gives 90 - 90 = 0.
@@ -135,11 +135,11 @@ public final class HideHud {
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null) return;
         // Any non-zero type means hidden: 1 is the chest and 2 the bed.
-        boolean hidden = HideAndSeek.Client.type != 0;
+        boolean hidden = HideAndSeek.Client.type != HideAndSeek.NONE;
         // Passing null clears the forced pose once the player leaves a spot.
         mc.player.setForcedPose(hidden ? Pose.SWIMMING : null);
         // entering a spot stops the count music
-        if (hidden && lastSpot == 0)
+        if (hidden && lastSpot == HideAndSeek.NONE)
             mc.getSoundManager().stop(
                     CatSounds.hs("count_music").getId(), null);
         // Updated after the music check so the stop fires only on the tick the spot is entered.
@@ -170,26 +170,26 @@ public final class HideHud {
     @SubscribeEvent
     static void onLeave(ClientPlayerNetworkEvent.LoggingOut event) {
         // Clears hiding state on logout so the next world doesn't start hidden or replay a fade.
-        HideAndSeek.Client.type = 0;
+        HideAndSeek.Client.type = HideAndSeek.NONE;
         HideAndSeek.Client.changedAt = 0L;
     }
 
     /** No hand while hidden. */
     @SubscribeEvent
     static void onHand(RenderHandEvent event) {
-        if (HideAndSeek.Client.type != 0) event.setCanceled(true);
+        if (HideAndSeek.Client.type != HideAndSeek.NONE) event.setCanceled(true);
     }
 
     /** No block highlight while hidden. */
     @SubscribeEvent
     static void onHighlight(RenderHighlightEvent.Block event) {
-        if (HideAndSeek.Client.type != 0) event.setCanceled(true);
+        if (HideAndSeek.Client.type != HideAndSeek.NONE) event.setCanceled(true);
     }
 
     /** Slower turning while hidden or while a seeker slows it. */
     @SubscribeEvent
     static void onTurn(CalculatePlayerTurnEvent event) {
-        if (HideAndSeek.Client.type != 0) {
+        if (HideAndSeek.Client.type != HideAndSeek.NONE) {
             // Hidden turning runs at 60% and returns early, so the seeker's 65% slowdown never
             // stacks on top.
             event.setMouseSensitivity(event.getMouseSensitivity() * 0.6);
@@ -204,7 +204,7 @@ public final class HideHud {
      *  seeker shows only its head. */
     @SubscribeEvent
     static void onCameraAngles(ViewportEvent.ComputeCameraAngles event) {
-        if (HideAndSeek.Client.type == 0) return;
+        if (HideAndSeek.Client.type == HideAndSeek.NONE) return;
         Minecraft mc = Minecraft.getInstance();
         SeekerCat cat = seeker(mc);
         boolean rough = cat != null && cat.headOnly();
@@ -221,10 +221,9 @@ public final class HideHud {
     static void onFrame(RenderFrameEvent.Pre event) {
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null) return;
-        if (HideAndSeek.Client.type == 2) {
-            // Matches BED_PITCH_UP and BED_PITCH_DOWN; xRotO is set as well so the clamp isn't
-            // undone by interpolation.
-            float clamped = Mth.clamp(mc.player.getXRot(), -8f, 50f);
+        if (HideAndSeek.Client.type == HideAndSeek.BED) {
+            // xRotO is set as well so the clamp isn't undone by interpolation.
+            float clamped = Mth.clamp(mc.player.getXRot(), BED_PITCH_UP, BED_PITCH_DOWN);
             if (clamped != mc.player.getXRot()) {
                 mc.player.setXRot(clamped);
                 mc.player.xRotO = clamped;
@@ -241,12 +240,12 @@ public final class HideHud {
 
         // Order matters: the chest view, then the black fade, then the bed view, so the fade sits
         // over the chest but under the bed.
-        if (HideAndSeek.Client.type == 1) chestView(g, w, h, cat, pt);
+        if (HideAndSeek.Client.type == HideAndSeek.CHEST) chestView(g, w, h, cat, pt);
         climbOut(g, w, h);
-        if (HideAndSeek.Client.type == 2) bedView(g, w, h);
+        if (HideAndSeek.Client.type == HideAndSeek.BED) bedView(g, w, h);
 
         // count clock during the seeker's counting phase
-        if (cat != null && cat.phase() == 4)
+        if (cat != null && cat.phase() == SeekerCat.COUNT)
             clock(g, mc, w, h, cat, pt);
     }
 
@@ -254,11 +253,11 @@ public final class HideHud {
     private static void chestView(GuiGraphics g, int w, int h,
                                   @Nullable SeekerCat cat, float pt) {
         // In seeker phase 7 the lid opens over 60 ticks (3s) and is capped at fully open.
-        float open = cat != null && cat.phase() == 7
+        float open = cat != null && cat.phase() == SeekerCat.FOUND_CHEST
                 ? Mth.clamp((cat.phaseTicks() + pt)
                 / 60.0f, 0f, 1f) : 0f;
         // on entry the lid starts open and closes over 0.7s
-        open = Math.max(open, 1f - ease(since() / 0.7f));
+        open = Math.max(open, 1f - ease(since() / CLIMB_IN));
         // breathing bob
         LocalPlayer p = Minecraft.getInstance().player;
         int bob = Math.round(Mth.sin((p.tickCount + pt) * 0.08f) * h * 0.006f);
@@ -283,16 +282,16 @@ public final class HideHud {
         int breathe = Math.round(Mth.sin(p.tickCount * 0.08f) * h * 0.005f);
         // Starts one full screen above and eases to 0 over 0.7s; since() keeps growing, so after
         // that the slide stays 0.
-        int slide = Math.round((1f - ease(since() / 0.7f)) * -h);
+        int slide = Math.round((1f - ease(since() / CLIMB_IN)) * -h);
         g.blit(BED_VIEW, 0, breathe + slide, w, h,
                 0f, 0f, TEX_W, TEX_H, TEX_W, TEX_H);
     }
 
     /** After leaving a spot, fade in from black over 0.35s. */
     private static void climbOut(GuiGraphics g, int w, int h) {
-        float t = since() / 0.35f;
+        float t = since() / CLIMB_OUT;
         // changedAt of 0 means no change since login, which stops a fade from playing at startup.
-        if (HideAndSeek.Client.type == 0 && HideAndSeek.Client.changedAt != 0
+        if (HideAndSeek.Client.type == HideAndSeek.NONE && HideAndSeek.Client.changedAt != 0
                 && t < 1f) {
             int a = Math.round(255f * (1f - ease(t)));
             // Alpha sits in the top byte with black RGB: 255 gives opaque black fading to clear.
@@ -318,12 +317,12 @@ public final class HideHud {
                               SeekerCat cat, float pt) {
         float elapsed = cat.phaseTicks() + pt;
         // The count lasts 530 ticks (26.5s at 20 ticks/s) and stops at zero.
-        float left = Math.max(0f, 530.0f - elapsed);
+        float left = Math.max(0f, SeekerCat.COUNT_TICKS - elapsed);
         int x = w - CLOCK_SIZE - 12, y = h / 2 - CLOCK_SIZE / 2;
         g.blit(CLOCK, x, y, 0f, 0f, CLOCK_SIZE, CLOCK_SIZE,
                 CLOCK_SIZE, CLOCK_SIZE);
         float cx = x + CLOCK_SIZE / 2f, cy = y + CLOCK_SIZE / 2f;
-        hand(g, cx, cy, (float) (Math.PI * 2 * (1f - left / 530.0f)),
+        hand(g, cx, cy, (float) (Math.PI * 2 * (1f - left / SeekerCat.COUNT_TICKS)),
                 CLOCK_SIZE * 0.36f, 2, 0xFF2A0A0C);               // minute
         // The second hand turns once every 20 ticks, one real second.
         hand(g, cx, cy, (float) (Math.PI * 2 * ((elapsed % 20) / 20f)),
@@ -337,9 +336,9 @@ public final class HideHud {
                 0xFFB3201E, true);
 
         // hint for which spot to use, until hidden
-        if (HideAndSeek.Client.type == 0) {
+        if (HideAndSeek.Client.type == HideAndSeek.NONE) {
             Component hint = Component.translatable(
-                    cat.requiredSpot() == 1
+                    cat.requiredSpot() == HideAndSeek.CHEST
                             ? "hide.catmod.hint_chest"
                             : "hide.catmod.hint_bed");
             g.drawString(mc.font, hint, w - mc.font.width(hint) - 8,

@@ -45,7 +45,7 @@ public class HidingLoop extends AbstractTickableSoundInstance {
 
     @Override
     public void tick() {
-        boolean hidden = HideAndSeek.Client.type != 0;
+        boolean hidden = HideAndSeek.Client.type != HideAndSeek.NONE;
         fade = Mth.clamp(fade + (hidden ? 0.05f : -0.08f), 0f, 1f);
         // Stops only once fully faded after leaving, so the loop never cuts off abruptly.
         if (!hidden && fade <= 0f) {
@@ -61,7 +61,7 @@ public class HidingLoop extends AbstractTickableSoundInstance {
                     .stream().findFirst().orElse(null);
             if (cat != null)
                 target = cat.headOnly() ? 1f
-                        : cat.phase() == 5 ? 0.55f : 0.15f;
+                        : cat.phase() == SeekerCat.SEEK ? 0.55f : 0.15f;
         }
         // Eases 4% toward the target per tick, taking about 17 ticks to close half the gap.
         fear += (target - fear) * 0.04f;

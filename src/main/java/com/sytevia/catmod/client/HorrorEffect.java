@@ -38,8 +38,8 @@ public final class HorrorEffect {
             ResourceLocation.fromNamespaceAndPath("catmod", "shaders/post/horror.json");
 
     /** How hard the grey-out bites. Low = a faint wash, high = colour nearly gone. */
-    private static final float CHEST = 1.0f;   // hiding spot type 2
-    private static final float BED = 1.0f;     // hiding spot type 1
+    private static final float BED = 1.0f;     // hiding spot type 2
+    private static final float CHEST = 1.0f;   // hiding spot type 1
     private static final float IN_HOUSE = 0.85f;  // inside a cat-house or near a party
     private static final float IN_HOUSE_WEAR = 0.25f; // deep level inside a cat-house or near a party
 
@@ -137,7 +137,7 @@ public final class HorrorEffect {
 
         // Window lighting: at quest stage 16, light spills from the cat-house window while it's in view.
         if (mc.level != null && com.sytevia.catmod.house.CatHouse.isHouse(mc.level)
-                && com.sytevia.catmod.quest.HouseQuest.Client.stage == 16
+                && com.sytevia.catmod.quest.HouseQuest.Client.stage == com.sytevia.catmod.quest.HouseQuest.FINAL_GAME
                 && windowInSight(mc, event.getCamera().getPosition())) {
             drawWindowLight(event);
         }
@@ -262,7 +262,7 @@ public final class HorrorEffect {
 
     private static void update(Minecraft mc, float pt) {
         int spot = HideAndSeek.Client.type;
-        float target = spot == 2 ? CHEST : spot == 1 ? BED : 0f;
+        float target = spot == HideAndSeek.BED ? BED : spot == HideAndSeek.CHEST ? CHEST : 0f;
         // Inside a cat-house the world stays partly grey.
         boolean house = mc.level != null && com.sytevia.catmod.house.CatHouse.isHouse(mc.level);
         if (house) {
@@ -278,7 +278,7 @@ public final class HorrorEffect {
         // rather than snapping.
         dread += (target - dread) * 0.03f;
         // The full depth is reserved for actually hiding; the house and party only tint.
-        float deepTarget = spot != 0 ? 1f : (house || party ? IN_HOUSE_WEAR : 0f);
+        float deepTarget = spot != HideAndSeek.NONE ? 1f : (house || party ? IN_HOUSE_WEAR : 0f);
         deep += (deepTarget - deep) * 0.03f;
 
         // Pick the most emerged head-only cat in front of the camera and find where it sits on screen.
@@ -302,7 +302,7 @@ public final class HorrorEffect {
                 // Screen position of its head, only counted while it's in front of us.
                 var camera = mc.gameRenderer.getMainCamera();
                 // Aims at the head, a fixed height above the entity's feet.
-                Vec3 v = e.getPosition(pt).add(0, 2.66875f, 0).subtract(camera.getPosition());
+                Vec3 v = e.getPosition(pt).add(0, CatRig.HEAD_Y, 0).subtract(camera.getPosition());
                 var look = camera.getLookVector();
                 var up = camera.getUpVector();
                 var left = camera.getLeftVector();

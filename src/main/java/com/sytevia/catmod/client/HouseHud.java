@@ -105,7 +105,7 @@ public final class HouseHud {
         int hit = (int) (t / 450);
         // Gives -1, 0 or 1 from the hit index, since 7919 % 3 == 2. Hit 0 gives -1, hit 1 gives 1
         // and hit 2 gives 0, so successive hits lean different ways.
-        float dir = (float) (hit * 7919 % 3 - 1);
+        float dir = hit * 7919 % 3 - 1;
         event.setRoll(event.getRoll() + 18f * dir * k * k);
         event.setYaw(event.getYaw() + 9f * dir * k * k);
         event.setPitch(event.getPitch() + 6f * k * k);
@@ -177,9 +177,9 @@ public final class HouseHud {
 
     // party hats and falling confetti behind the title
     private static void party(GuiGraphics g, int w, int h, long t, float a) {
-        // t here is measured from the start of the text phase, so 6900 matches END_BLOOD. From
-        // that point the hats and confetti stop.
-        if (t >= 6900) { title(g, w, h, t, a); return; } // from the blood point on only the title is drawn
+        // t here is measured from the start of the text phase, as END_BLOOD is. From that point
+        // the hats and confetti stop.
+        if (t >= END_BLOOD) { title(g, w, h, t, a); return; } // from the blood point on only the title is drawn
         int alpha = (int) (a * 255) << 24;
         float sec = t / 1000f;
         // swaying party hats along the top
@@ -232,7 +232,7 @@ public final class HouseHud {
     /**
      * 1000 + 1300 + 9000 + 2600 = 13900 ms from endAt until the ending stops being drawn.
      */
-    private static final long END_TOTAL = 1000 + END_TO_BLACK + 9000 + END_WAKE;
+    private static final long END_TOTAL = END_WHITE + END_TO_BLACK + END_TEXT + END_WAKE;
 
     // the ending's sounds, each step played once per ending
     private static void endSounds(Minecraft mc) {
@@ -277,7 +277,7 @@ public final class HouseHud {
         }
         // Placed last so that step 1 and step 2 can both advance in one late tick without skipping
         // the checks above.
-        if (endStep == 1 && t >= END_WHITE + 1300) {
+        if (endStep == 1 && t >= END_WHITE + END_TO_BLACK) {
             endStep = 2;
             mc.getSoundManager().play(fanfare = net.minecraft.client.resources.sounds.SimpleSoundInstance
                     .forUI(CatSounds.END_FANFARE.get(), 1f, 1f));
@@ -358,8 +358,8 @@ public final class HouseHud {
 
     private static void renderMap(GuiGraphics g, Minecraft mc, float partialTick) {
         Vec3 me = mc.player.getPosition(partialTick);
-        // The same 0.1 offset is used for cats at line 347, so the player and the cats are
-        // assigned to floors alike.
+        // The same 0.1 offset is used for the cats below, so the player and the cats are assigned
+        // to floors alike.
         int floor = CatHouse.floorAt(me.y + 0.1);
         String[] grid = CatHouse.floor(floor);
         // The grid is read as 15 rows of at least 23 characters, giving a 69 by 45 pixel map.
@@ -395,7 +395,7 @@ public final class HouseHud {
             // Cats on the other floor use a 7 pixel icon instead of 9, and are drawn at 45% alpha
             // below.
             int s = same ? 9 : 7;
-            boolean hunting = cat.state() == 1 || cat.state() == 3;
+            boolean hunting = cat.state() == StalkerCat.CHASE || cat.state() == StalkerCat.FETCH;
             // Hunting cats blink a red frame every 250 ms.
             if (hunting && net.minecraft.Util.getMillis() / 250 % 2 == 0) {
                 g.fill(px - s / 2 - 1, pz - s / 2 - 1, px + s / 2 + 2, pz + s / 2 + 2, 0xFFFF2020);
@@ -436,22 +436,22 @@ public final class HouseHud {
         // gift music while a gift cat in phase 0 or 1 is within 40 blocks
         boolean party = !mc.level.getEntitiesOfClass(GiftCat.class,
                 mc.player.getBoundingBox().inflate(40.0),
-                gift -> gift.phase() == 0 || gift.phase() == 1).isEmpty();
+                gift -> gift.phase() == GiftCat.GIFT || gift.phase() == GiftCat.WAIT_HIT).isEmpty();
         if (party && (giftMusic == null || !mc.getSoundManager().isActive(giftMusic))) {
             mc.getSoundManager().play(giftMusic = new Loop(CatSounds.GIFT_MUSIC.get(), 0.35f,
                     () -> mc.level != null && mc.player != null && !mc.level.getEntitiesOfClass(GiftCat.class,
                             mc.player.getBoundingBox().inflate(40.0),
-                            gift -> gift.phase() == 0 || gift.phase() == 1).isEmpty()));
+                            gift -> gift.phase() == GiftCat.GIFT || gift.phase() == GiftCat.WAIT_HIT).isEmpty()));
         }
 
         // positional hum at the window while the quest is at stage 16
-        boolean window = house && HouseQuest.Client.stage == 16;
+        boolean window = house && HouseQuest.Client.stage == HouseQuest.FINAL_GAME;
         // A new instance is positioned each time, so the hum always sits at the current window box
         // centre.
         if (window && (windowHum == null || !mc.getSoundManager().isActive(windowHum))) {
             Vec3 c = CatHouse.windowBox().getCenter();
             windowHum = new Loop(CatSounds.WINDOW_HUM.get(), 2.5f,
-                    () -> CatHouse.isHouse(mc.level) && HouseQuest.Client.stage == 16);
+                    () -> CatHouse.isHouse(mc.level) && HouseQuest.Client.stage == HouseQuest.FINAL_GAME);
             // Switches this loop from listener-relative to a fixed world position with linear
             // attenuation.
             windowHum.at(c.x, c.y, c.z);
@@ -479,7 +479,7 @@ public final class HouseHud {
         return !mc.level.getEntitiesOfClass(StalkerCat.class, mc.player.getBoundingBox().inflate(48.0),
                 c -> {
                     int s = c.state();
-                    return s == 1 || s == 3 || s == 11;
+                    return s == StalkerCat.CHASE || s == StalkerCat.FETCH || s == StalkerCat.FINAL_SEEK;
                 }).isEmpty();
     }
 

@@ -66,7 +66,7 @@ public class MaterialsScreen extends Screen {
         while (KEY.consumeClick()) {
             // Stage 2 is the only stage that opens the list; presses at other times are consumed
             // and dropped.
-            if (mc.screen == null && HouseQuest.Client.stage == 2) {
+            if (mc.screen == null && HouseQuest.Client.stage == HouseQuest.ACTIVE) {
                 mc.setScreen(new MaterialsScreen());
             }
         }

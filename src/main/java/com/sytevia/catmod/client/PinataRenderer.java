@@ -112,7 +112,7 @@ public class PinataRenderer extends GeoEntityRenderer<PinataBody> {
 
         // Wound points taken from the tracked bone matrices, already in world space.
         model.getBone("bone").ifPresent(b -> WOUNDS.add(point(b, 0, -0.5)));
-        model.getBone("bone2").ifPresent(b -> WOUNDS.add(point(b, 0, 0.5399999999999991)));
+        model.getBone("bone2").ifPresent(b -> WOUNDS.add(point(b, 0, 0.54)));
     }
 
     /** A point on a bone, offset in model pixels, transformed to world space. */

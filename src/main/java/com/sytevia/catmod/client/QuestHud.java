@@ -82,8 +82,8 @@ public final class QuestHud {
             // The ping is only for stages that show a tracker; moving between two guest-line steps
             // stays silent.
             if (lastStage != -1 && shown(stage) && !sameQuest) {
-                boolean scary = HouseQuest.Client.guestsStep(stage) || stage == 6;
-                mc.getSoundManager().play(stage == 9
+                boolean scary = HouseQuest.Client.guestsStep(stage) || stage == HouseQuest.GUESTS_DONE;
+                mc.getSoundManager().play(stage == HouseQuest.HS_WAIT
                         ? SimpleSoundInstance.forUI(CatSounds.WAIT_BREATH.get(), 1f, 1f)
                         : scary
                         ? SimpleSoundInstance.forUI(SoundEvents.AMBIENT_CAVE.value(), 0.8f, 0.6f)
@@ -100,11 +100,11 @@ public final class QuestHud {
         // Seconds since the current stage began; drives slide-in, the blinking header and the
         // slide-out of finished quests.
         float t = (Util.getMillis() - HouseQuest.Client.stageChangedAt) / 1000f;
-        boolean done = stage == 3 || stage == 6;
-        boolean house = stage == 2 || stage == 3;
+        boolean done = stage == HouseQuest.DONE || stage == HouseQuest.GUESTS_DONE;
+        boolean house = stage == HouseQuest.ACTIVE || stage == HouseQuest.DONE;
         // Finished stages (3, 6) stop drawing once the half-second slide-out after DONE_SHOW has
         // run.
-        if (done && t > DONE_SHOW + 0.5f) {
+        if (done && t > DONE_SHOW + SLIDE) {
             return;
         }
         if (!house) {
@@ -113,8 +113,8 @@ public final class QuestHud {
             return;
         }
         Font font = mc.font;
-        boolean bar = stage == 2 && HouseQuest.Client.placed;
-        boolean keyHint = stage == 2;
+        boolean bar = stage == HouseQuest.ACTIVE && HouseQuest.Client.placed;
+        boolean keyHint = stage == HouseQuest.ACTIVE;
         List<FormattedCharSequence> body = font.split(HouseQuest.Client.glitching() ? glitchBody() : bodyText(stage), INNER_W);
         // Height is 20 for header and title, 10 per body line, 8 for the bar and 10 for the key
         // hint; two body lines with both give 20 + 20 + 8 + 10 = 58.
@@ -220,14 +220,14 @@ public final class QuestHud {
     private static void renderGuests(GuiGraphics g, Font font, int stage, float t, boolean done) {
         // Stage 8 and any stage not listed fall back to the guest sleep line.
         String key = switch (stage) {
-            case 5 -> "quest.catmod.guests.door";
-            case 6 -> "quest.catmod.guests.done";
-            case 7 -> "quest.catmod.guests.upstairs";
-            case 9 -> "quest.catmod.hs.wait";
-            case 11 -> "quest.catmod.hs.sleep";
-            case 12 -> "quest.catmod.hs.gifts";
-            case 14 -> "quest.catmod.special";
-            case 16 -> "quest.catmod.final";
+            case HouseQuest.VISIT -> "quest.catmod.guests.door";
+            case HouseQuest.GUESTS_DONE -> "quest.catmod.guests.done";
+            case HouseQuest.UPSTAIRS -> "quest.catmod.guests.upstairs";
+            case HouseQuest.HS_WAIT -> "quest.catmod.hs.wait";
+            case HouseQuest.HS_SLEEP -> "quest.catmod.hs.sleep";
+            case HouseQuest.HS_GIFTS -> "quest.catmod.hs.gifts";
+            case HouseQuest.SPECIAL_GAME -> "quest.catmod.special";
+            case HouseQuest.FINAL_GAME -> "quest.catmod.final";
             default -> "quest.catmod.guests.sleep";
         };
         Component title = Component.translatable(key);
@@ -262,12 +262,13 @@ public final class QuestHud {
     private static boolean shown(int stage) {
         // Stages below 2 and 6, 8, 10, 13 and 15 have no tracker. Stage 6 is still counted as
         // finished in render but never reaches drawing here.
-        return stage >= 2 && stage != 6 && stage != 8 && stage != 10 && stage != 13 && stage != 15;
+        return stage >= HouseQuest.ACTIVE && stage != HouseQuest.GUESTS_DONE && stage != HouseQuest.HS_DAY
+                && stage != HouseQuest.HS_PLAY && stage != HouseQuest.PINATA && stage != HouseQuest.ESCAPED;
     }
 
     private static Component bodyText(int stage) {
         return switch (stage) {
-            case 3 -> Component.translatable("quest.catmod.house.done");
+            case HouseQuest.DONE -> Component.translatable("quest.catmod.house.done");
             default -> HouseQuest.Client.placed
                     ? Component.translatable("quest.catmod.house.progress", BlueprintRenderer.built, BlueprintRenderer.total,
                     Math.min(BlueprintRenderer.currentLayer + 1, HousePlan.LAYER_COUNT), HousePlan.LAYER_COUNT)

@@ -84,7 +84,7 @@ public class RpsScreen extends Screen {
 			play(CatSounds.RPS_BEEP.get(), 0.8f);
 			minecraft.getSoundManager().play(hiss = new Hiss(CatSounds.RPS_NOISE.get()));
 			// first static burst a few seconds after the intro
-			nextStatic = openedAt + 1400 + 3000 + random.nextInt(4000);
+			nextStatic = openedAt + Rps.WHITE_MS + 3000 + random.nextInt(4000);
 		}
 	}
 
@@ -116,7 +116,7 @@ public class RpsScreen extends Screen {
 		}
 		// The reveal comes three seconds after the pick, however fast the server answered; before
 		// both the pick and the answer it returns Long.MIN_VALUE, so every `s >= n` test fails.
-		return Util.getMillis() - chosenAt - 3000;
+		return Util.getMillis() - chosenAt - Rps.SHUFFLE_MS;
 	}
 
 	private boolean settled() {
@@ -136,7 +136,7 @@ public class RpsScreen extends Screen {
 			hitPlayed = true;
 			play(CatSounds.RPS_HIT.get(), 0.9f);
 		}
-		if (!settled() && now > nextStatic && now - openedAt > 1400) {
+		if (!settled() && now > nextStatic && now - openedAt > Rps.WHITE_MS) {
 			// a static burst every five to ten seconds until the round settles
 			play(CatSounds.RPS_STATIC.get(), 0.35f);
 			nextStatic = now + 5000 + random.nextInt(5000);
@@ -174,7 +174,7 @@ public class RpsScreen extends Screen {
 		long now = Util.getMillis();
 
 		// Nothing is drawn for the first 1.4 s of the intro.
-		if (now - openedAt < 1400) {
+		if (now - openedAt < Rps.WHITE_MS) {
 			return;
 		}
 		long s = sinceSettle();
@@ -229,7 +229,7 @@ public class RpsScreen extends Screen {
 				int pad = r[2] / 10;
 				int w = r[2] - pad * 2;
 				int ih = w * ICON_H / ICON_W;
-				g.blit(MINE[i], r[0] + pad, r[1] + (r[3] - ih) / 2, w, ih, (float) ICON_U, (float) ICON_V, ICON_W, ICON_H, HAND_W, HAND_H);
+				g.blit(MINE[i], r[0] + pad, r[1] + (r[3] - ih) / 2, w, ih, ICON_U, ICON_V, ICON_W, ICON_H, HAND_W, HAND_H);
 				g.drawCenteredString(font, Component.literal(String.valueOf(i + 1)), r[0] + 6, r[1] + 3, 0xFF8A8A9A);
 			}
 		}
@@ -263,7 +263,7 @@ public class RpsScreen extends Screen {
 
 	private void choose(int i) {
 		// no picks during the opening intro
-		if (chosen >= 0 || Util.getMillis() - openedAt < 1400) {
+		if (chosen >= 0 || Util.getMillis() - openedAt < Rps.WHITE_MS) {
 			return;
 		}
 		chosen = i;

@@ -115,10 +115,10 @@ public class VhsEffect {
         for (TheCat cat : mc.level.getEntitiesOfClass(TheCat.class, mc.player.getBoundingBox().inflate(32))) {
             g = Math.max(g, cat.glitch());
         }
-        var customs = mc.level.getEntities(mc.player, mc.player.getBoundingBox().inflate(32),
+        var rigs = mc.level.getEntities(mc.player, mc.player.getBoundingBox().inflate(32),
                 e -> e instanceof CatRig);
         // Glitch is sampled at partial tick 0 rather than the frame's partial tick.
-        for (var e : customs) g = Math.max(g, ((CatRig) e).glitch(0f));
+        for (var e : rigs) g = Math.max(g, ((CatRig) e).glitch(0f));
         return g;
     }
 
@@ -127,9 +127,9 @@ public class VhsEffect {
         // screens.
         if (mc.player == null || mc.level == null) return screenStare;
         float s = screenStare;
-        var customs = mc.level.getEntities(mc.player, mc.player.getBoundingBox().inflate(32),
+        var rigs = mc.level.getEntities(mc.player, mc.player.getBoundingBox().inflate(32),
                 e -> e instanceof CatRig);
-        for (var e : customs) {
+        for (var e : rigs) {
             s = Math.max(s, ((CatRig) e).stareFor(
                     mc.player.getEyePosition(partialTick), mc.player.getViewVector(partialTick), partialTick));
         }

@@ -651,7 +651,6 @@ public final class VhsLoadingScene {
         RenderSystem.blendFunc(GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ONE);
         if (glow > 0) {
             // red power light on the TV front
-            float cx = -0.15399998F, cy = 1.541F;
             billboard("halo", 0.271F, 0.888F, -0.095F, 0.050F, 0.050F, 1.0F, 0.15F, 0.1F, 1.0F);
             billboard("halo", 0.271F, 0.888F, -0.094F, 0.012F, 0.012F, 1.0F, 0.5F, 0.4F, 1.0F);
         }
