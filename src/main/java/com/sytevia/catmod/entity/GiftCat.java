@@ -282,7 +282,7 @@ public class GiftCat extends PathfinderMob implements GeoEntity,
                             12, 0.15, 0.1);
                     // The House Game is entered only when the quest stage is exactly 13. At any
                     // other stage she still snaps and vanishes.
-                    if (HouseQuest.stage(p) == 13)
+                    if (HouseQuest.stage(p) == HouseQuest.PINATA)
                         HouseGame.enter(p);
                     // Discarding at SNAP_AT means the later SNAP_END branch only runs if the
                     // SNAP_AT tick was never seen with the owner present.

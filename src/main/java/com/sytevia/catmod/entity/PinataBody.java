@@ -180,7 +180,7 @@ public class PinataBody extends PathfinderMob implements GeoEntity {
         // Only server players are checked against quest stage 13. Any other Player holding the bat
         // gets past this check.
         if (p instanceof net.minecraft.server.level.ServerPlayer sp
-            && com.sytevia.catmod.quest.HouseQuest.stage(sp) != 13) {
+            && com.sytevia.catmod.quest.HouseQuest.stage(sp) != com.sytevia.catmod.quest.HouseQuest.PINATA) {
             return false;
         }
         // On the client the hit is reported as accepted without changing anything. HITS, FALLEN

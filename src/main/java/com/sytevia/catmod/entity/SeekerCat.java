@@ -275,7 +275,7 @@ public class SeekerCat extends PathfinderMob implements GeoEntity, CatRig {
         for (net.minecraft.core.BlockPos p : net.minecraft.core.BlockPos.betweenClosed(
                 origin.offset(-12, -2, -12), origin.offset(12, 12, 12))) {
             net.minecraft.world.level.block.Block b = level().getBlockState(p).getBlock();
-            if (type == 1 ? b instanceof net.minecraft.world.level.block.ChestBlock
+            if (type == HideAndSeek.CHEST ? b instanceof net.minecraft.world.level.block.ChestBlock
                     : b instanceof net.minecraft.world.level.block.BedBlock) return true;
         }
         return false;
@@ -284,7 +284,7 @@ public class SeekerCat extends PathfinderMob implements GeoEntity, CatRig {
     /** Which hide type this round requires: chest (1) first, then bed (2). */
     public int requiredSpot() {
         // Rounds from 1 upward all require a bed.
-        return round() == 0 ? 1 : 2;
+        return round() == 0 ? HideAndSeek.CHEST : HideAndSeek.BED;
     }
 
     private int round() {
@@ -369,7 +369,7 @@ public class SeekerCat extends PathfinderMob implements GeoEntity, CatRig {
         switch (phase()) {
             case BEHIND -> {
                 // Noticed once the player looks straight at his head from close by.
-                net.minecraft.world.phys.Vec3 to = position().add(0, 2.668750047683716, 0)
+                net.minecraft.world.phys.Vec3 to = position().add(0, HEAD_Y, 0)
                         .subtract(p.getEyePosition()).normalize();
                 if (p.getLookAngle().dot(to) > FACING && p.distanceTo(this) < 10) {
                     setPhase(INVITE);
@@ -488,14 +488,14 @@ public class SeekerCat extends PathfinderMob implements GeoEntity, CatRig {
         // With no hiding record at SEEK_TICKS the phase stays SEEK and ticks on without a find,
         // since the tick-40 branch cannot fire again.
         if (t >= SEEK_TICKS && h != null) {
-            setPhase(h.type() == 2 ? FOUND_BED : FOUND_CHEST);
+            setPhase(h.type() == HideAndSeek.BED ? FOUND_BED : FOUND_CHEST);
         }
     }
 
     /** Place him at the hiding spot: his head beside the bed facing the player, or standing in front of
      *  the chest facing it. */
     private void peekAt(ServerPlayer p, HideAndSeek.Hiding h) {
-        if (h.type() == 2) {
+        if (h.type() == HideAndSeek.BED) {
             // The free side of the bed most opposite to the player's look direction.
             net.minecraft.core.Direction best = net.minecraft.core.Direction.NORTH;
             // Starting at 2 beats any dot product of two unit vectors, so the first free side
@@ -516,7 +516,7 @@ public class SeekerCat extends PathfinderMob implements GeoEntity, CatRig {
                     h.block().relative(best)).add(0, 0.15, 0);
             float yaw = yawTo(head, p.getEyePosition());
             // Lower him so his head sits at that spot.
-            moveTo(head.x, head.y - 2.668750047683716, head.z, yaw, 0);
+            moveTo(head.x, head.y - HEAD_Y, head.z, yaw, 0);
             yHeadRot = yBodyRot = yaw;
             // The previous rotations are set too so the client does not interpolate a turn from
             // his old heading.
@@ -553,7 +553,7 @@ public class SeekerCat extends PathfinderMob implements GeoEntity, CatRig {
     /** Rebuild a chest or a bed if the house has none left. */
     private void restoreHidingSpots() {
         if (!(level() instanceof ServerLevel lvl)) return;
-        if (!houseHas(1)) {
+        if (!houseHas(HideAndSeek.CHEST)) {
             net.minecraft.core.BlockPos at = freeSpot(lvl, null);
             if (at != null) {
                 net.minecraft.core.Direction face = net.minecraft.core.Direction.fromYRot(
@@ -564,7 +564,7 @@ public class SeekerCat extends PathfinderMob implements GeoEntity, CatRig {
                 burst(lvl, CatParticles.PUFF.get(), net.minecraft.world.phys.Vec3.atCenterOf(at), 6, 0.1, 0.05);
             }
         }
-        if (!houseHas(2)) {
+        if (!houseHas(HideAndSeek.BED)) {
             // Place the two bed halves, foot first, then head.
             for (net.minecraft.core.Direction dir : net.minecraft.core.Direction.Plane.HORIZONTAL) {
                 net.minecraft.core.BlockPos foot = freeSpot(lvl, dir);
@@ -722,7 +722,7 @@ public class SeekerCat extends PathfinderMob implements GeoEntity, CatRig {
     @Override
     public float stareFor(net.minecraft.world.phys.Vec3 eye, net.minecraft.world.phys.Vec3 look, float partialTick) {
         if (phase() != BEHIND) return stare(partialTick);
-        double dot = look.dot(position().add(0, 2.668750047683716, 0).subtract(eye).normalize());
+        double dot = look.dot(position().add(0, HEAD_Y, 0).subtract(eye).normalize());
         if (dot > FACING) return 0f; // looking straight at him
         // Smoothstep from TURN_START to FACING: the stare rises from BEHIND_BASE 0.2 to 1 as the
         // look turns toward him, then drops to 0 once he is looked at directly.
@@ -758,9 +758,8 @@ public class SeekerCat extends PathfinderMob implements GeoEntity, CatRig {
     /** Rises over the last BED_OUT ticks of the bed scene. */
     private float bedOut() {
         if (phase() != FOUND_BED) return 0;
-        // Goes from 0 at tick 294 to 1 at BED_FOUND_TICKS 354 and is squared for an ease-in; the
-        // literal 60 must match BED_OUT.
-        float t = (phaseTicks - (BED_FOUND_TICKS - BED_OUT)) / 60f;
+        // Goes from 0 at tick 294 to 1 at BED_FOUND_TICKS 354 and is squared for an ease-in.
+        float t = (phaseTicks - (BED_FOUND_TICKS - BED_OUT)) / (float) BED_OUT;
         return net.minecraft.util.Mth.clamp(t, 0, 1) * net.minecraft.util.Mth.clamp(t, 0, 1);
     }
 
@@ -778,10 +777,9 @@ public class SeekerCat extends PathfinderMob implements GeoEntity, CatRig {
 
     @Override
     public float emerge(float partialTick) {
-        // The literals 100 and 80 are the rise times, ending at ticks 130 and 100; they do not
-        // read BED_EMERGE or CHEST_EMERGE.
-        if (phase() == FOUND_BED) return net.minecraft.util.Mth.clamp((phaseTicks + partialTick - BED_TURN) / 100f, 0, 1);
-        if (phase() == FOUND_CHEST) return net.minecraft.util.Mth.clamp((phaseTicks + partialTick - CHEST_TURN) / 80f, 0, 1);
+        // Rise times end at ticks 130 and 100.
+        if (phase() == FOUND_BED) return net.minecraft.util.Mth.clamp((phaseTicks + partialTick - BED_TURN) / BED_EMERGE, 0, 1);
+        if (phase() == FOUND_CHEST) return net.minecraft.util.Mth.clamp((phaseTicks + partialTick - CHEST_TURN) / CHEST_EMERGE, 0, 1);
         return 1;
     }
 
@@ -803,8 +801,7 @@ public class SeekerCat extends PathfinderMob implements GeoEntity, CatRig {
     /** Darkens over the first DARKEN ticks of a find. */
     @Override
     public float darkness(float partialTick) {
-        // The literal 40 matches DARKEN.
-        return headOnly() ? net.minecraft.util.Mth.clamp((phaseTicks + partialTick) / 40f, 0, 1) : 0;
+        return headOnly() ? net.minecraft.util.Mth.clamp((phaseTicks + partialTick) / DARKEN, 0, 1) : 0;
     }
 
     // ---- Persistence ----------------------------------------------------------------------------------

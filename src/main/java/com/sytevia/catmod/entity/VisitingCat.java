@@ -256,15 +256,14 @@ public class VisitingCat extends PathfinderMob implements GeoEntity, CatRig {
             case LOOK -> {
                 CatTalk.sayDue(this, LOOK_LINES, t);
                 List<HousePlan.Entry> plan = HousePlan.entries(origin, rotation);
-                // LOOK reuses STEP_INSIDE as its snap tick, so the house starts changing 188 ticks
-                // into the LOOK phase.
-                if (t == STEP_INSIDE) {
+                // The snap comes 188 ticks into the LOOK phase, when the house starts changing.
+                if (t == SNAP) {
                     sound(lvl, CatSounds.SNAP, this.position().add(0, 2.5, 0), 2.0F, 1.0F);
                     sound(lvl, CatSounds.WHISTLE_UP, this.position().add(0, 2.5, 0), 1.0F, 1.2F);
                     burst(lvl, CatParticles.SPARKLE.get(), this.position().add(0, 2.6, 0), 10, 0.15, 0.1);
                 }
                 // One layer every LAYER_TICKS ticks after the snap.
-                int since = t - STEP_INSIDE - 1;
+                int since = t - SNAP - 1;
                 // Layers are only built on exact multiples of LAYER_TICKS, so each layer index,
                 // including the LAYER_COUNT finale, comes up on exactly one tick.
                 int layer = since >= 0 && since % LAYER_TICKS == 0 ? since / LAYER_TICKS : -1;

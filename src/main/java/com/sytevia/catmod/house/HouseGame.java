@@ -237,7 +237,7 @@ public final class HouseGame {
         }
         // Checked every tick. The window only ends the game at stage 16, so entering it earlier
         // does nothing.
-        if (HouseQuest.stage(player) == 16 && CatHouse.inWindow(player.position())) {
+        if (HouseQuest.stage(player) == HouseQuest.FINAL_GAME && CatHouse.inWindow(player.position())) {
             theEnd(player);
         }
     }

@@ -1,5 +1,7 @@
 package com.sytevia.catmod.house;
 
+import com.sytevia.catmod.entity.CatRig;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -52,7 +54,7 @@ public final class Rps {
         PLAYING.put(player.getUUID(), cat);
         // Points the player's eyes at a spot above the cat's feet.
         player.lookAt(EntityAnchorArgument.Anchor.EYES,
-                cat.position().add(0.0, 2.668750047683716, 0.0));
+                cat.position().add(0.0, CatRig.HEAD_Y, 0.0));
         PacketDistributor.sendToPlayer(player, new Msg(OPEN, 0, 0, 0));
     }
 
@@ -73,7 +75,7 @@ public final class Rps {
         // or late CHOICE finds nothing.
         StalkerCat cat = PLAYING.remove(player.getUUID());
         // The choice is ignored unless the cat is alive and in state 4.
-        if (cat == null || cat.isRemoved() || cat.state() != 4) {
+        if (cat == null || cat.isRemoved() || cat.state() != StalkerCat.RPS) {
             return;
         }
         // The cat's card is drawn on the server. The client only learns it in the RESULT packet.

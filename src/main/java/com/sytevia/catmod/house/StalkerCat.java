@@ -443,7 +443,7 @@ public class StalkerCat extends PathfinderMob implements GeoEntity, CatRig {
                 // The eye-to-cat vector aims 2.66875 blocks above her feet, the same point beatUp
                 // turns the player toward. A dot product above 0.85 with the view vector means the
                 // player looks within about 32 degrees of that point.
-                Vec3 toCat = position().add(0, 2.66875F, 0).subtract(p.getEyePosition()).normalize();
+                Vec3 toCat = position().add(0, HEAD_Y, 0).subtract(p.getEyePosition()).normalize();
                 if (p.getViewVector(1.0F).dot(toCat) > 0.85 || stateTicks > BEHIND_WAIT) {
                     sound(lvl, CatSounds.FACE_STINGER, p.getEyePosition(), 1.4F, 1.0F);
                     setState(FINAL_OFFER);
@@ -634,7 +634,7 @@ public class StalkerCat extends PathfinderMob implements GeoEntity, CatRig {
         sound((ServerLevel) level(), CatSounds.LAUGH_DARK, position().add(0, 2.5, 0), 2.0F, 0.8F);
         // The player is made to look at her face, 2.66875 blocks above her feet, the same height
         // the FINAL_BEHIND test uses.
-        p.lookAt(EntityAnchorArgument.Anchor.EYES, position().add(0, 2.66875F, 0));
+        p.lookAt(EntityAnchorArgument.Anchor.EYES, position().add(0, HEAD_Y, 0));
         Rps.beat(p, BEAT_TICKS);
         setState(BEAT);
     }

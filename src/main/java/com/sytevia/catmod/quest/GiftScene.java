@@ -129,8 +129,8 @@ public final class GiftScene {
         // Columns within four blocks of the house are off limits.
         Set<Long> nearHouse = new HashSet<>();
         for (BlockPos h : house) {
-            for (int dx = -4; dx <= 4; dx++) {
-                for (int dz = -4; dz <= 4; dz++) {
+            for (int dx = -HOUSE_GAP; dx <= HOUSE_GAP; dx++) {
+                for (int dz = -HOUSE_GAP; dz <= HOUSE_GAP; dz++) {
                     nearHouse.add(columnKey(h.getX() + dx, h.getZ() + dz));
                 }
             }
@@ -256,7 +256,7 @@ public final class GiftScene {
         CompoundTag d = HouseQuest.data(p);
         int stage = d.getInt("stage");
         // Only stages 12 and 13 can trigger the scene, and only while a pinata is recorded.
-        if (stage != 12 && stage != 13 || !d.hasUUID("pinata")) {
+        if (stage != HouseQuest.HS_GIFTS && stage != HouseQuest.PINATA || !d.hasUUID("pinata")) {
             return;
         }
         if (!(p.serverLevel().getEntity(d.getUUID("pinata")) instanceof PinataBody body)) {
@@ -267,7 +267,7 @@ public final class GiftScene {
             return;
         }
         // On a repeat, wait until no gift cat is nearby.
-        if (stage == 13) {
+        if (stage == HouseQuest.PINATA) {
             // A gift cat within 24 blocks of the pinata means a scene is still in progress, so no
             // new one starts.
             if (!p.serverLevel().getEntitiesOfClass(GiftCat.class, body.getBoundingBox().inflate(24)).isEmpty()) {

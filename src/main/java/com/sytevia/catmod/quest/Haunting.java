@@ -103,7 +103,7 @@ public final class Haunting {
         if (!(event.getEntity() instanceof ServerPlayer p) || p.tickCount % 20 != 0) return;
 
         CompoundTag d = HouseQuest.data(p);
-        if (d.getInt("stage") != 2 || !d.getBoolean("placed")) return;
+        if (d.getInt("stage") != HouseQuest.ACTIVE || !d.getBoolean("placed")) return;
         // The plan is an overworld building; no crossing the portal to haunt it.
         if (p.level().dimension() != Level.OVERWORLD) return;
         long now = p.level().getGameTime();
@@ -295,8 +295,8 @@ public final class Haunting {
             BlockPos ground = solidGround(h, x, z);
             if (ground == null) continue;
             // Variant 1 has a 1-in-3 chance, and variants 2 and 0 have 1-in-3 each.
-            int variant = h.r.nextInt(3) == 0 ? 1 : h.r.nextBoolean() ? 2 : 0;
-            marks.add(new Decals.Decal(ground, Direction.UP, 0, variant,
+            int variant = h.r.nextInt(3) == 0 ? Decals.BLOOD_DROPS : h.r.nextBoolean() ? Decals.BLOOD_SMEAR : Decals.BLOOD_SPLAT;
+            marks.add(new Decals.Decal(ground, Direction.UP, Decals.BLOOD, variant,
                     (float) (h.r.nextDouble() * Math.PI * 2), 0.6f + h.r.nextFloat() * 0.35f));
         }
         // Pool on the step under the door.
@@ -304,7 +304,7 @@ public final class Haunting {
         // The pool is only added when the step has a sturdy top face and air above it to show on.
         if (h.level.getBlockState(deck).isFaceSturdy(h.level, deck, Direction.UP)
                 && h.level.getBlockState(deck.above()).isAir())
-            marks.add(new Decals.Decal(deck, Direction.UP, 0, 3,
+            marks.add(new Decals.Decal(deck, Direction.UP, Decals.BLOOD, Decals.BLOOD_POOL,
                     (float) (h.r.nextDouble() * Math.PI * 2), 1.0f));
         Decals.add(h.level, marks);
         return marks.size();
@@ -341,7 +341,7 @@ public final class Haunting {
             // between two solid blocks.
             for (Direction side : Direction.Plane.HORIZONTAL)
                 if (h.level.getBlockState(e.pos().relative(side)).isAir())
-                    spots.add(new Decals.Decal(e.pos(), side, 1, h.r.nextInt(3),
+                    spots.add(new Decals.Decal(e.pos(), side, Decals.SCRATCH, h.r.nextInt(Decals.SCRATCH_VARIANTS),
                             h.r.nextFloat() * 0.6f - 0.3f, 0.8f + h.r.nextFloat() * 0.15f));
         }
         Util.shuffle(spots, h.r);

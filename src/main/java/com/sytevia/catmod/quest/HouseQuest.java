@@ -104,7 +104,7 @@ public final class HouseQuest {
         d.putInt("rotation", at.rotation().ordinal());
         d.putInt("layers", 0);
         // First haunt a minute after placing.
-        d.putLong("nextHaunt", p.level().getGameTime() + 20 * 60);
+        d.putLong("nextHaunt", p.level().getGameTime() + Haunting.FIRST_DELAY);
         sync(p);
         sound(p, CatSounds.CHIME, HousePlan.center(at.origin(), at.rotation()), 1.0F, 1.2F);
         for (HousePlan.Entry e : HousePlan.entries(at.origin(), at.rotation())) {

@@ -85,9 +85,9 @@ public final class SceneLeash {
         // whatever its phase.
         AABB near = p.getBoundingBox().inflate(64);
         for (TheCat c : p.serverLevel().getEntitiesOfClass(TheCat.class, near))
-            if (c.phase() == 1 || c.phase() == 2) return c;
+            if (c.phase() == TheCat.SUMMON || c.phase() == TheCat.TALK) return c;
         for (VisitingCat c : p.serverLevel().getEntitiesOfClass(VisitingCat.class, near))
-            if (c.ownedBy(p.getUUID()) && (c.phase() == 1 || c.phase() == 2)) return c;
+            if (c.ownedBy(p.getUUID()) && (c.phase() == VisitingCat.ENTER || c.phase() == VisitingCat.LOOK)) return c;
         for (GiftCat c : p.serverLevel().getEntitiesOfClass(GiftCat.class, near))
             if (c.ownedBy(p.getUUID())) return c;
         return null;
@@ -235,6 +235,6 @@ public final class SceneLeash {
     private static boolean playing(ServerPlayer p) {
         // Stage 10 is the hide-and-seek stage; the leash, the door lock and the building ban apply
         // only in the overworld.
-        return HouseQuest.stage(p) == 10 && p.level().dimension() == Level.OVERWORLD;
+        return HouseQuest.stage(p) == HouseQuest.HS_PLAY && p.level().dimension() == Level.OVERWORLD;
     }
 }
