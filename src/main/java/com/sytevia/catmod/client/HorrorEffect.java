@@ -38,8 +38,8 @@ public final class HorrorEffect {
             ResourceLocation.fromNamespaceAndPath("catmod", "shaders/post/horror.json");
 
     /** How hard the grey-out bites. Low = a faint wash, high = colour nearly gone. */
-    private static final float BED = 1.0f;     // hiding spot type 2
     private static final float CHEST = 1.0f;   // hiding spot type 1
+    private static final float BED = 1.0f;     // hiding spot type 2
     private static final float IN_HOUSE = 0.85f;  // inside a cat-house or near a party
     private static final float IN_HOUSE_WEAR = 0.25f; // deep level inside a cat-house or near a party
 
