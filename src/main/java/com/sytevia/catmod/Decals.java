@@ -211,7 +211,8 @@ public final class Decals extends SavedData {
         Direction a = face.getAxis() == Direction.Axis.Y ? Direction.EAST : Direction.UP;
         Direction b = face.getAxis() == Direction.Axis.X ? Direction.SOUTH
                 : face.getAxis() == Direction.Axis.Z ? Direction.EAST : Direction.SOUTH;
-        int[][] kinds = {{BLOOD, BLOOD_SPLAT}, {BLOOD, BLOOD_DROPS}, {BLOOD, BLOOD_SMEAR}, {BLOOD, BLOOD_POOL}, {SCRATCH, 0}, {SCRATCH, 1}, {SCRATCH, 2}};
+        int[][] kinds = {{BLOOD, BLOOD_SPLAT}, {BLOOD, BLOOD_DROPS}, {BLOOD, BLOOD_SMEAR}, {BLOOD, BLOOD_POOL},
+                {SCRATCH, 0}, {SCRATCH, 1}, {SCRATCH, 2}};
         // Offsets pair with kinds by index: the centre block gets the splat, then neighbours along
         // a and b.
         int[][] offs = {{0, 0}, {1, 0}, {-1, 0}, {0, 1}, {0, -1}, {1, 1}, {-1, -1}};

@@ -295,7 +295,8 @@ public final class Haunting {
             BlockPos ground = solidGround(h, x, z);
             if (ground == null) continue;
             // Variant 1 has a 1-in-3 chance, and variants 2 and 0 have 1-in-3 each.
-            int variant = h.r.nextInt(3) == 0 ? Decals.BLOOD_DROPS : h.r.nextBoolean() ? Decals.BLOOD_SMEAR : Decals.BLOOD_SPLAT;
+            int variant = h.r.nextInt(3) == 0 ? Decals.BLOOD_DROPS
+                    : h.r.nextBoolean() ? Decals.BLOOD_SMEAR : Decals.BLOOD_SPLAT;
             marks.add(new Decals.Decal(ground, Direction.UP, Decals.BLOOD, variant,
                     (float) (h.r.nextDouble() * Math.PI * 2), 0.6f + h.r.nextFloat() * 0.35f));
         }
